@@ -1,0 +1,10 @@
+package co.com.melrevio.mobile.obj;
+
+/**
+ * Clase para manejar los precios de las tarifas.
+ */
+public class Price {
+	
+	public String d;
+	
+}

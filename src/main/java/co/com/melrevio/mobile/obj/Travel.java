@@ -1,0 +1,7 @@
+package co.com.melrevio.mobile.obj;
+
+public class Travel{
+	public Point[] Point = new Point[2];
+	public String intCustomID;
+	public String intServiceID;
+}

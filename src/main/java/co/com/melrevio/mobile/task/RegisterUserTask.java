@@ -1,0 +1,7 @@
+package co.com.melrevio.mobile.task;
+
+/**
+ * Declares no fields or methods.
+ */
+public class RegisterUserTask {
+}
