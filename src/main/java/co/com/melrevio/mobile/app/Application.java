@@ -158,7 +158,7 @@ public class Application extends android.app.Application {
 			okHttpClient.setConnectTimeout(60L, TimeUnit.SECONDS);
 			okHttpClient.setReadTimeout(60L, TimeUnit.SECONDS);
 			mCabSimpleRetrofit = new RestAdapter.Builder()
-					.setEndpoint("http://api.example/API/rest")
+					.setEndpoint(getString(R.string.default_url_services) + "API/rest")
 					.setLogLevel(RestAdapter.LogLevel.FULL)
 					.setClient(new OkClient(okHttpClient))
 					.build()
@@ -176,7 +176,7 @@ public class Application extends android.app.Application {
 			okHttpClient.setConnectTimeout(60L, TimeUnit.SECONDS);
 			okHttpClient.setReadTimeout(60L, TimeUnit.SECONDS);
 			mCabAdvancedRetrofit = new RestAdapter.Builder()
-					.setEndpoint("http://api.example/API/rest")
+					.setEndpoint(getString(R.string.default_url_services) + "API/rest")
 					.setLogLevel(RestAdapter.LogLevel.FULL)
 					.setClient(new OkClient(okHttpClient))
 					.build()

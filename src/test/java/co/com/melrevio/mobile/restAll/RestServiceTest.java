@@ -1,0 +1,57 @@
+package co.com.melrevio.mobile.restAll;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import co.com.melrevio.mobile.AppTestSupport;
+
+@RunWith(RobolectricTestRunner.class)
+public class RestServiceTest extends AppTestSupport {
+
+	private MainSpResponse reply;
+	private String replyMethod, error;
+
+	private final RestService.MainBListener listener = new RestService.MainBListener() {
+		public void onSendScoreRestF(MainSpResponse mainResponse, String method) {
+			reply = mainResponse;
+			replyMethod = method;
+		}
+
+		public void error(String e) {
+			error = e;
+		}
+
+		public void requestServiceSendBool(Boolean isSend, MainSpResponse mainResponse) {
+		}
+
+		public void onResponseVehicles(GenericResponse genericResponse) {
+		}
+	};
+
+	@Test
+	public void requestGoesOutAsGpAndReplyComesBackToTheListener() throws Exception {
+		replies.put("/API/rest/CabAdvancedRequest",
+				body -> "{\"GP\":[{\"Name\":\"FIRSTNAME\",\"Value\":\"Ana\"}],\"_Response\":{\"Code\":\"0\",\"Desc\":\"ok\"}}");
+		startServer();
+		RestService.getInstace().setListener(listener);
+		RestService.getInstace().sendRequest(new String[] { "METHOD", "IMEI" }, new String[] { "GETDRIVERLOGINBYIMEI", "123" },
+				"GETDRIVERLOGINBYIMEI");
+		waitFor(() -> reply != null);
+		assertEquals("GETDRIVERLOGINBYIMEI", replyMethod);
+		assertEquals("0", reply.get_Response().getCode());
+		assertEquals("Ana", reply.getGP().get(0).getValue());
+		assertTrue(requests.get(0).body.contains("{\"Name\":\"METHOD\",\"Value\":\"GETDRIVERLOGINBYIMEI\"}"));
+	}
+
+	@Test
+	public void aFailedCallReportsAnError() throws Exception {
+		startServer();
+		RestService.getInstace().setListener(listener);
+		RestService.getInstace().sendRequest(new String[] { "METHOD" }, new String[] { "X" }, "X");
+		waitFor(() -> error != null);
+	}
+}
