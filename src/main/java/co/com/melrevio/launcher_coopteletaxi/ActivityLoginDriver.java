@@ -213,6 +213,7 @@ public class ActivityLoginDriver extends Activity implements RestService.MainBLi
 		    // order.
 		    final String[] name = { "USR", "PASS", "CLIENTEID", "METHOD", "IMEI", "USER" };
 		    final String[] value = { "taxi", "SERVICE_PASSWORD_PLACEHOLDER", customid, "GETFORGOTPASSDRIVER", mImei, userRecover };
+		    restService.setListener(ActivityLoginDriver.this);
 		    restService.sendRequest(name, value, "GETFORGOTPASSDRIVER");
 		    // The dialog closes right away. The result arrives in onSendScoreRestF under
 		    // "GETFORGOTPASSDRIVER", and the progress view stays up until then.
@@ -297,6 +298,7 @@ public class ActivityLoginDriver extends Activity implements RestService.MainBLi
 	final String sClientId = customid;
 	final String[] value = { "taxi", "SERVICE_PASSWORD_PLACEHOLDER", "GETDRIVERLOGINBYIMEI", sClientId, mImei,mUser,mPassword };
 
+	restService.setListener(this);
 	restService.sendRequest(name, value, "GETDRIVERLOGINBYIMEI");
     }
 

@@ -243,6 +243,7 @@ public class RegisterUserActivity extends Activity implements RestService.MainBL
 	final String sClientId = customid;
 	final String[] value = { "taxi", "SERVICE_PASSWORD_PLACEHOLDER", sClientId, "SETDRIVINGRECORD", sFirstName, sLastName, sPhone, sEmail, imei, "2" };
 
+	restService.setListener(this);
 	restService.sendRequest(name, value, "SETDRIVINGRECORD");
     }
 
@@ -255,7 +256,7 @@ public class RegisterUserActivity extends Activity implements RestService.MainBL
 	{
 	    if (result.get_Response().getCode().equals("0"))
 	    {
-		GeneralPreferencesManager.getInstance(this).setSharedRegister(true);
+		GeneralPreferencesManager.getInstance(this).setSharedWaitActivation(true);
 		startService(new Intent(this, TaxiFinderService.class));
 		Intent intent = new Intent(getApplication(), ActivityMessageWait.class);
 		startActivity(intent);

@@ -14,20 +14,22 @@ import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 
 import co.com.melrevio.mobile.AppTestSupport;
+import co.com.melrevio.mobile.activity.MainActivity;
 import co.com.melrevio.mobile.manager.GeneralPreferencesManager;
 import co.com.melrevio.mobile.service.TaxiFinderService;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest extends AppTestSupport {
 
-	private static String nextScreen(Activity from) {
+	static String nextScreen(Activity from) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		return next == null ? null : next.getComponent().getClassName();
 	}
 
-	private static String splashRoute() {
+	static String splashRoute() {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		ShadowLooper.idleMainLooper(1900, TimeUnit.MILLISECONDS);
 		assertEquals(null, nextScreen(splash));
@@ -36,8 +38,16 @@ public class SplashActivityTest extends AppTestSupport {
 	}
 
 	@Test
-	public void withNoStoredStateOpensLoginAfterDelay() {
+	public void routesByLoginOptionLoginStateAndWait() {
+		GeneralPreferencesManager prefs = GeneralPreferencesManager.getInstance(RuntimeEnvironment.getApplication());
 		assertEquals(ActivityLoginDriver.class.getName(), splashRoute());
+		assertEquals("-1", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("option_imei_app", ""));
+		prefs.setStatusLogin(true);
+		assertEquals(MainActivity.class.getName(), splashRoute());
+		prefs.setStatusLogin(false);
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("option_login", false).commit();
+		assertEquals(MainActivity.class.getName(), splashRoute());
+		assertEquals(true, prefs.getStatusLogin());
 	}
 
 	@Test
@@ -45,12 +55,16 @@ public class SplashActivityTest extends AppTestSupport {
 		GeneralPreferencesManager prefs = GeneralPreferencesManager.getInstance(RuntimeEnvironment.getApplication());
 		prefs.setSharedWaitActivation(true);
 		assertEquals(ActivityMessageWait.class.getName(), splashRoute());
+		assertEquals(TaxiFinderService.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 
 		ActivityMessageWait wait = Robolectric.buildActivity(ActivityMessageWait.class).setup().get();
 		assertEquals(null, nextScreen(wait));
-		prefs.setSharedWaitActivation(false);
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(TaxiFinderService.INTENT_ENABLE_MOBILE));
+		TaxiFinderService service = Robolectric.buildService(TaxiFinderService.class).create().get();
+		service.incomingMessage(">IDM,101,5001,0<");
 		ShadowLooper.idleMainLooper();
+		assertEquals("101", prefs.getTaxiActual());
+		assertEquals(false, prefs.getSharedWaitActivation());
 		assertEquals(ActivityLoginDriver.class.getName(), nextScreen(wait));
 	}
 }

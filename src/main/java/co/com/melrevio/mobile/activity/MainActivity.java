@@ -1554,6 +1554,7 @@ public class MainActivity extends ActionBarActivity implements EventScreenOn, IQ
 						String username = client.getText().toString();
 						String name[] = { "USR", "PASS", "METHOD", "ORIGIN", "CLIENTEID", "MOBILE", "USERNAME", "PHONENUMBER" };
 						String value[] = { "taxi", "taxi", "REQUESTSERVICES", origin, customid, mobile, username, phone };
+						restService.setListener(MainActivity.this);
 						restService.sendRequest(name, value, "REQUESTSERVICES");
 					} else {
 						String origin = address.getText().toString();
@@ -1564,6 +1565,7 @@ public class MainActivity extends ActionBarActivity implements EventScreenOn, IQ
 						String total = numberTaxis.getText().toString();
 						String name[] = { "USR", "PASS", "METHOD", "ORIGIN", "CLIENTEID", "MOBILE", "USERNAME", "PHONENUMBER", "TOTAL" };
 						String value[] = { "taxi", "taxi", "REQUESTSERVICES", origin, customid, mobile, username, phone, total };
+						restService.setListener(MainActivity.this);
 						restService.sendRequest(name, value, "REQUESTSERVICES");
 					}
 				}

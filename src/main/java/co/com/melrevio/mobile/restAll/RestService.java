@@ -83,6 +83,8 @@ public class RestService {
 		MainService service = Application.getRestDriverAdapter().create(
 				MainService.class);
 		GP gp = getMainRequest(name, value);
+		// The reply goes to the listener of the screen that sent the request.
+		final WeakReference<MainBListener> replyTo = listener;
 		
 		service.login(gp, new Callback<MainSpResponse>() {
 			
@@ -92,15 +94,15 @@ public class RestService {
 
 				System.out.println("error " + error);
 
-				listener.get().error("no responde");
+				replyTo.get().error("no responde");
 
 			}
 
 			@Override
 			public void success(MainSpResponse result, Response response) {
 
-				if (listener != null) {
-					listener.get().onSendScoreRestF(result, method);
+				if (replyTo != null) {
+					replyTo.get().onSendScoreRestF(result, method);
 				}
 
 			}
@@ -299,14 +301,15 @@ public class RestService {
 		ServiceDataList service = Application.getRestDriverAdapter().create(
 				ServiceDataList.class);
 		GP gp = getMainRequest(name, value);
+		final WeakReference<MainBListener> replyTo = listener;
 		service.login(gp, new Callback<GenericResponse>() {
 
 			@Override
 			public void success(GenericResponse genericResponse, Response response) {
                 System.out.println("SUCCESSS LIST");
-                if(listener != null){
+                if(replyTo != null){
                 	
-                	listener.get().onResponseVehicles(genericResponse);
+                	replyTo.get().onResponseVehicles(genericResponse);
                 }
 			}
 

@@ -744,7 +744,9 @@ public class TaxiFinderService extends Service implements GPSClient, Communicati
 
 		MelrevioLogger.d("Mensaje que arriva: " + message);
 
-		if(GeneralPreferencesManager.getInstance(this).getStatusLogin()){
+		// A driver waiting for activation is not logged in yet, but takes the IDM that enables the mobile.
+		if(GeneralPreferencesManager.getInstance(this).getStatusLogin()
+				|| (GeneralPreferencesManager.getInstance(this).getSharedWaitActivation() && message.startsWith(">IDM"))){
 			try{
 				if(message.length() >= 4){
 					code = message.substring(1, 3);
