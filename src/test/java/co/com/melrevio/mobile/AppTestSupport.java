@@ -1,22 +1,32 @@
 package co.com.melrevio.mobile;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import android.preference.PreferenceManager;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -43,6 +53,12 @@ public abstract class AppTestSupport {
 
 	@Before
 	public void resetProcessState() throws Exception {
+		// The app's crash reporter ends the process on a crash in any thread; in tests the crash is
+		// printed instead, so that threads a finished test left behind cannot end the test run.
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+			System.err.println("uncaught in " + thread.getName() + ":");
+			e.printStackTrace();
+		});
 		for (String name : new String[] { "tools.DaoManager", "restAll.RestService", "manager.GeneralPreferencesManager",
 				"manager.GPSPreferencesManager", "tools.QueueCommads", "tools.QueueServices", "odometer.Odometer",
 				"reporter.ComunicationService", "task.ThreadHttpComands", "reporter.PositionService",
@@ -75,16 +91,104 @@ public abstract class AppTestSupport {
 		server.start();
 	}
 
+	/** Frames the app sent on the socket: text frames as they are, binary reports as "#" + hex. */
+	protected final BlockingQueue<String> frames = new LinkedBlockingQueue<String>();
+	private ServerSocket platformSocket;
+	private volatile Socket link;
+
+	/** A local socket for the platform link; the app's host and port settings point at it. */
+	protected void startSocket() throws Exception {
+		platformSocket = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("option_ip_app", "127.0.0.1").putString("option_port_app", "" + platformSocket.getLocalPort()).commit();
+		Thread reader = new Thread(() -> {
+			try {
+				while (true) {
+					link = platformSocket.accept();
+					DataInputStream in = new DataInputStream(link.getInputStream());
+					try {
+						for (int b; (b = in.read()) != -1;) {
+							if (b == 0) {
+								byte[] f = new byte[37];
+								in.readFully(f, 1, 36);
+								StringBuilder hex = new StringBuilder("#");
+								for (byte x : f) {
+									hex.append(String.format("%02x", x));
+								}
+								frames.add(hex.toString());
+							} else if (b == '>') {
+								StringBuilder t = new StringBuilder(">");
+								for (int c; (c = in.read()) != -1 && c != '<';) {
+									t.append((char) c);
+								}
+								frames.add(t.append('<').toString());
+							}
+						}
+					} catch (IOException e) {
+						// the app closed the link
+					}
+					frames.add("EOF");
+				}
+			} catch (IOException e) {
+				// the test ended
+			}
+		});
+		reader.setDaemon(true);
+		reader.start();
+	}
+
+	/** Sends a frame to the app on the link. */
+	protected void sendToApp(String frame) throws IOException {
+		link.getOutputStream().write(frame.getBytes("US-ASCII"));
+		link.getOutputStream().flush();
+	}
+
+	/** The next frame the app sends that starts with the prefix, waiting up to 30 s. */
+	protected String nextFrame(String prefix) throws InterruptedException {
+		String[] found = new String[1];
+		waitForUpTo(30000, () -> {
+			for (String f; (f = frames.poll()) != null;) {
+				if (f.startsWith(prefix)) {
+					found[0] = f;
+					return true;
+				}
+			}
+			return false;
+		});
+		return found[0];
+	}
+
+	/** Byte n of a binary report as nextFrame gives it. */
+	protected static int reportByte(String report, int n) {
+		return Integer.parseInt(report.substring(1 + 2 * n, 3 + 2 * n), 16);
+	}
+
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		if (server != null) {
 			server.stop(0);
+		}
+		if (platformSocket != null) {
+			platformSocket.close();
+		}
+		// The service's link and position threads run until they are ended.
+		for (String name : new String[] { "comServ", "posServ" }) {
+			Field f = Class.forName("co.com.melrevio.mobile.service.TaxiFinderService").getDeclaredField(name);
+			f.setAccessible(true);
+			Object running = f.get(null);
+			if (running != null) {
+				running.getClass().getMethod("endService").invoke(running);
+			}
 		}
 	}
 
 	/** Runs the main looper until the condition holds, for at most 10 s. */
 	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
+		waitForUpTo(10000, condition);
+	}
+
+	protected static void waitForUpTo(long millis, BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("condition not met in time");

@@ -2,6 +2,8 @@ package co.com.melrevio.mobile.service;
 
 import android.annotation.SuppressLint;
 import android.app.Service;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -31,6 +33,7 @@ import co.com.melrevio.mobile.interfaces.EventsServiceListener;
 import co.com.melrevio.mobile.interfaces.IAssignmentService;
 import co.com.melrevio.mobile.manager.GeneralPreferencesManager;
 import co.com.melrevio.mobile.obj.Career;
+import co.com.melrevio.mobile.receiver.AlarmReceiverResetChronometer;
 import co.com.melrevio.mobile.reporter.CommunicationClient;
 import co.com.melrevio.mobile.reporter.ComunicationService;
 import co.com.melrevio.mobile.reporter.PositionService;
@@ -299,7 +302,18 @@ public class TaxiFinderService extends Service implements GPSClient, Communicati
 		return null;
 	}
 	
+	/**
+	 * Programa cada dia a medianoche el reinicio del cronometro de tiempo disponible.
+	 */
 	private void alarmCleanChronometer() {
+		AlarmManager mgrAlarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, AlarmReceiverResetChronometer.class), 0);
+		Calendar calendar = Calendar.getInstance();
+		calendar.add(Calendar.DAY_OF_MONTH, 1);
+		calendar.set(Calendar.HOUR_OF_DAY, 0);
+		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.SECOND, 0);
+		mgrAlarm.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 	}
 	
 	public static int getAvailable(){
