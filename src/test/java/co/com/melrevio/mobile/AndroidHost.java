@@ -14,6 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import android.app.Activity;
 import android.app.Service;
@@ -31,6 +32,11 @@ public class AndroidHost {
 	public final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
 	public final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 	private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+
+	/** A device plays the app's sounds; Robolectric's media player needs to be told they exist. */
+	public static void playsMedia() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+	}
 
 	/** Starts the manifest's launcher activity. */
 	public void launch() {

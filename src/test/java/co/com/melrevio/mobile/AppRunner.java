@@ -31,6 +31,7 @@ public class AppRunner {
 			}
 		}
 		settings.commit();
+		AndroidHost.playsMedia();
 		AndroidHost host = new AndroidHost();
 		host.launch();
 		while (true) {

@@ -53,6 +53,7 @@ public abstract class AppTestSupport {
 
 	@Before
 	public void resetProcessState() throws Exception {
+		AndroidHost.playsMedia();
 		// The app's crash reporter ends the process on a crash in any thread; in tests the crash is
 		// printed instead, so that threads a finished test left behind cannot end the test run.
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
@@ -61,11 +62,12 @@ public abstract class AppTestSupport {
 		});
 		for (String name : new String[] { "tools.DaoManager", "restAll.RestService", "manager.GeneralPreferencesManager",
 				"manager.GPSPreferencesManager", "tools.QueueCommads", "tools.QueueServices", "odometer.Odometer",
-				"reporter.ComunicationService", "task.ThreadHttpComands", "reporter.PositionService",
-				"service.TaxiFinderService", "tools.AudioPlayer" }) {
+				"reporter.ComunicationService", "task.ThreadHttpComands", "service.TaxiFinderService", "tools.AudioPlayer" }) {
 			for (Field f : Class.forName("co.com.melrevio.mobile." + name).getDeclaredFields()) {
 				int m = f.getModifiers();
-				if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive() && f.getType() != String.class) {
+				// Singletons, and the service's link and position workers, start anew.
+				if (Modifier.isStatic(m) && !Modifier.isFinal(m)
+						&& (f.getType() == f.getDeclaringClass() || f.getName().equals("comServ") || f.getName().equals("posServ"))) {
 					f.setAccessible(true);
 					f.set(null, null);
 				}

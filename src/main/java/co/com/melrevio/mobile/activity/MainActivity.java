@@ -2003,9 +2003,12 @@ public class MainActivity extends ActionBarActivity implements EventScreenOn, IQ
 					careerItems.add(new Career(nombres, dir));
 					careerItems.add(new Career(getString(R.string.label_note), nota));
 				}
+				TaxiFinderService.saveServiceTM(this, idcarrera, nombres, dir, tel, tp, nota, latitude, longitude, price);
 				try {
 					Intent intent = new Intent(this, AcceptService.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+					// A TM frame carries no tip.
+					intent.putExtra("tips", "0");
 					startActivity(intent);					
 				} catch (Exception ex) {
 

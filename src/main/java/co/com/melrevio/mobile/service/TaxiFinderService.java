@@ -933,6 +933,10 @@ public class TaxiFinderService extends Service implements GPSClient, Communicati
 							ms.setPax(pax);
 							ms.setChronometer(limit);
 							ms.setAssigned(0);
+							// As a JS offer is stored: the screens show the payment name, and the day's counters read the date.
+							ms.setPaymentName(tp);
+							ms.setDate(MelreVioTools.getDatePhone());
+							ms.setHour(MelreVioTools.getHourPhone());
 							
 							DaoManager.getInstance(this).createService(ms);
 							
@@ -1576,9 +1580,13 @@ public class TaxiFinderService extends Service implements GPSClient, Communicati
 								careerItems.add(new Career(getString(R.string.label_note), nota));
 							}
 							
+							saveServiceTM(this, idcarrera, nombres, dir, tel, tp, nota, latitude, longitude, price);
 							try{
 								Intent dialogIntent = new Intent(getBaseContext(),AcceptService.class);
-								dialogIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
+								AcceptService.setEventsServiceListener(this);
+								// A TM frame carries no tip.
+								dialogIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK)
+								.putExtra("tips", "0");
 								getApplication().startActivity(dialogIntent);
 								MelrevioLogger.d("Nuevo servicio en pantalla: "+ GeneralPreferencesManager.getInstance(this).getServiceOnline());
 							}catch(Exception e){
@@ -1594,7 +1602,7 @@ public class TaxiFinderService extends Service implements GPSClient, Communicati
 					} else {
 						Log.i("mode_tm", "Servicio Encolado TM: " + id);
 						QueueServices.getInstance().addService(new TM(tm, id));
-						String customid = DataCustom.obtainCustomIdFromClient(PreferenceManager.getDefaultSharedPreferences(this).getString("OptionClientApp",getResources().getString(R.string.client_name)));
+						String customid = DataCustom.obtainCustomIdFromClient(PreferenceManager.getDefaultSharedPreferences(this).getString(getString(R.string.option_client_app),getResources().getString(R.string.client_name)));
 						String mob = GeneralPreferencesManager.getInstance(this).getTaxiActual();
 						
 						ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -1961,6 +1969,33 @@ public class TaxiFinderService extends Service implements GPSClient, Communicati
 	}
 		
 	
+	/**
+	 * Guarda el servicio TM que se ofrece como el servicio actual, como se guarda uno SM, para que
+	 * AcceptService y AttendService lo lean.
+	 */
+	public static void saveServiceTM(Context context, String idcarrera, String nombres, String dir, String tel, String tp,
+			String nota, String latitude, String longitude, String price) {
+		current_service_id = Long.valueOf(idcarrera);
+		MobileService ms = new MobileService(current_service_id);
+		ms.setIdcarrera(idcarrera);
+		ms.setClient(nombres);
+		ms.setAddress(dir);
+		ms.setPhone(tel);
+		ms.setType(tp);
+		ms.setPaymentName(tp);
+		ms.setDate(MelreVioTools.getDatePhone());
+		ms.setHour(MelreVioTools.getHourPhone());
+		ms.setNota(nota);
+		ms.setLatitude(latitude);
+		ms.setLongitude(longitude);
+		ms.setPrice(price);
+		ms.setTimestamp(new Date().getTime());
+		ms.setStatus(0);
+		ms.setAssigned(0);
+		DaoManager.getInstance(context).deleteByID(current_service_id);
+		DaoManager.getInstance(context).createService(ms);
+	}
+
 	public static String buildDataAccept(int messageType, String str, String id,int booktime) {
 		String message = "";
 		String[] dataGPS = null;
@@ -2169,7 +2204,8 @@ public class TaxiFinderService extends Service implements GPSClient, Communicati
 
 	@Override
 	public void assignmentStatus(String result, String service_id) {
-		if (!result.equalsIgnoreCase("0")) {
+		// The result is "<Mobile>,<Type>"; a service that no mobile holds yet stays queued.
+		if (!result.split(",")[0].equalsIgnoreCase("0")) {
 			QueueServices.getInstance().deleteCurrrent(service_id);
 			Log.i("mode_tm", "El servicio " + service_id + " fue asignado al movil " + result);
 		}

@@ -1,0 +1,176 @@
+package co.com.melrevio.mobile.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import co.com.melrevio.mobile.AndroidHost;
+import co.com.melrevio.mobile.AppTestSupport;
+import co.com.melrevio.mobile.activity.AcceptService;
+import co.com.melrevio.mobile.activity.AttendService;
+import co.com.melrevio.mobile.activity.FinalizeService;
+import co.com.melrevio.mobile.activity.MainActivity;
+import co.com.melrevio.mobile.manager.GeneralPreferencesManager;
+import co.com.melrevio.mobile.odometer.Odometer;
+import co.com.melrevio.mobile.reporter.ComunicationService;
+import co.com.melrevio.mobile.reporter.R;
+import co.com.melrevio.mobile.tools.DaoManager;
+import co.com.melrevio.mobile.tools.DialogAlert;
+
+import com.co.taxi.gen.model.MobileService;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServiceFlowTest extends AppTestSupport {
+
+	/** The position part of a text frame: time, latitude, longitude, speed and course. */
+	static final String GPS = "\\d{12},[+-][0-9.]+,[+-][0-9.]+,0,0";
+	static final String SM = ">SM,Calle 26 # 68-35,3001234567,Ana,0,Airport,4.61,-74.08,12000,0,2,1,0,500;777<";
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final ByteArrayOutputStream link = new ByteArrayOutputStream();
+	private AndroidHost host;
+	private volatile String holder = "0";
+
+	@Before
+	public void freeDriverOfMobile101() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("option_imei_app", "356938035643809").commit();
+		GeneralPreferencesManager prefs = GeneralPreferencesManager.getInstance(app);
+		prefs.setStatusLogin(true);
+		prefs.setTaxiActual("101");
+		prefs.setTaxiActualIdFromDatabase("5001");
+		prefs.setStatusReport(false);
+		replies.put("/API/rest/CabAdvancedRequest", body -> body.contains("GETTRAVELPRICE")
+				? "{\"GP\":[{\"Name\":\"FIRST_MILE_FARE\",\"Value\":\"3.5\"},{\"Name\":\"MINIMUM_FEE\",\"Value\":\"5\"}],"
+						+ "\"_Response\":{\"Code\":\"0\",\"Desc\":\"\"}}"
+				: "{\"_Response\":{\"Code\":\"404\",\"Desc\":\"\"}}");
+		replies.put("/API/rest/CabSimpleResponse", body -> "{\"_Response\":{\"Code\":1,\"Desc\":\"\"}}");
+		replies.put("/queue/AssignmentStatus", body -> "<result Mobile=\"" + holder + "\" Type=\"1\"/>");
+		startServer();
+		host = new AndroidHost();
+		app.startActivity(new Intent(app, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		host.step();
+		ComunicationService.out = link;
+		prefs.setStatus(8);
+	}
+
+	TaxiFinderService service() {
+		return (TaxiFinderService) host.services.get(TaxiFinderService.class.getName()).get();
+	}
+
+	String sent() {
+		return new String(link.toByteArray(), StandardCharsets.ISO_8859_1);
+	}
+
+	Activity step() throws Exception {
+		host.step();
+		return host.top();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private void drive(double lat, double lon) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lon);
+		fix.setSpeed(10);
+		fix.setAccuracy(5);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Waits, in real time, for the screen's own short delays (about 3 s) before attending or finishing. */
+	static void pause(long millis) throws InterruptedException {
+		Thread.sleep(millis);
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void anSmOfferIsAcceptedAttendedAndFinished() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("option_odometer", true)
+				.putBoolean("option_show_send_ticket", true).commit();
+		service().incomingMessage(SM);
+		Activity accept = step();
+		assertTrue(accept instanceof AcceptService);
+		assertEquals("Ana", text(accept, R.id.name_client_service));
+		assertEquals("Calle 26 # 68-35", text(accept, R.id.address_service));
+		assertEquals("$ 500", text(accept, R.id.NameTipService));
+		assertTrue(AndroidHost.texts(accept.getWindow().getDecorView()).contains("Cash - $12000"));
+		assertTrue(sent().matches(">R10," + GPS + ";777<"));
+		assertEquals(Integer.valueOf(0), DaoManager.getInstance(app).readServiceByID(777).getStatus());
+
+		accept.findViewById(R.id.btnAcceptService).performClick();
+		ShadowLooper.idleMainLooper();
+		ShadowDialog.getLatestDialog().findViewById(R.id.first_button).performClick();
+		Activity attend = step();
+		assertTrue(attend instanceof AttendService);
+		assertTrue(sent().endsWith(",0,0,5;777<"));
+
+		assertEquals(android.view.View.VISIBLE, attend.findViewById(R.id.waitService).getVisibility());
+		holder = "101";
+		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+		waitFor(() -> sent().contains(">R80,"));
+		assertTrue(sent().contains(">CC,RWSIF 101,777<"));
+		assertEquals(android.view.View.GONE, attend.findViewById(R.id.waitService).getVisibility());
+
+		attend.findViewById(R.id.btnHHService).performClick();
+		assertTrue(sent().endsWith(">CC,HH;777<"));
+		pause(3300);
+		for (String code : new String[] { "00", "67" }) {
+			attend.findViewById(R.id.btnAttendServiceAtt).performClick();
+			ShadowLooper.idleMainLooper();
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			((EditText) dialog.findViewById(R.id.codeService)).setText(code);
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			ShadowLooper.idleMainLooper();
+			assertEquals(code.equals("67"), sent().contains(">R13,"));
+		}
+		assertTrue(sent().matches("(?s).*>R13," + GPS + ",67;777<>HH;777,[0-9.]+<"));
+		// The odometer, started on attending, measures the trip from the fixes it is given.
+		drive(4.6100, -74.0800);
+		drive(4.6190, -74.0800);
+		assertEquals(1000, Odometer.getInstance(app).getEntity().getmDistance(), 10);
+		Activity finalize = step();
+		assertTrue(finalize instanceof FinalizeService);
+		assertEquals(Integer.valueOf(3), DaoManager.getInstance(app).readServiceByID(777).getStatus());
+
+		pause(3300);
+		finalize.findViewById(R.id.btnFinalizeService).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(sent().matches("(?s).*>R14," + GPS + ";777<.*"));
+		assertEquals(Integer.valueOf(4), DaoManager.getInstance(app).readServiceByID(777).getStatus());
+		Activity fare = step();
+		assertTrue(fare instanceof co.com.melrevio.mobile.activity.FareServiceActivity);
+		assertEquals("$ 5.00", text(fare, R.id.txt_price));
+		assertTrue(text(fare, R.id.txt_time).matches("[0-9]+:[0-9]{2}"));
+		assertEquals("1.00 km", text(fare, R.id.txt_distance));
+	}
+}
