@@ -173,4 +173,114 @@ public class ServiceFlowTest extends AppTestSupport {
 		assertTrue(text(fare, R.id.txt_time).matches("[0-9]+:[0-9]{2}"));
 		assertEquals("1.00 km", text(fare, R.id.txt_distance));
 	}
+
+	private AttendService acceptFirstTime() throws Exception {
+		Activity accept = step();
+		accept.findViewById(R.id.btnAcceptService).performClick();
+		ShadowLooper.idleMainLooper();
+		ShadowDialog.getLatestDialog().findViewById(R.id.first_button).performClick();
+		return (AttendService) step();
+	}
+
+	/** The frames that reached the datagram relay, in order. */
+	private String relayed() {
+		StringBuilder frames = new StringBuilder();
+		for (Request r : requests) {
+			if (r.path.equals("/ws/SendDatagram")) {
+				for (String field : r.body.split("&")) {
+					if (field.startsWith("datagram=")) {
+						frames.append(java.net.URLDecoder.decode(field.substring(9), StandardCharsets.UTF_8));
+					}
+				}
+			}
+		}
+		return frames.toString();
+	}
+
+	@Test
+	public void aJsOfferRejectedByHandAndAnSmOfferRejectedForLackOfAnswerGoThroughTheRelay() throws Exception {
+		replies.put("/ws/SendDatagram", body -> "OK");
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("option_protocol_http", true)
+				.putString("option_response_time", "2").commit();
+		service().incomingMessage(">JS,{\"SM\":{\"addr\":\"Carrera 7 # 32-16\",\"phone\":\"3009876543\",\"name\":\"Luis\","
+				+ "\"tp\":\"1\",\"note\":\"Mall\",\"dest\":\"Mall\",\"lat\":\"4.62\",\"lon\":\"-74.07\",\"ps\":\"15000\","
+				+ "\"tip\":\"0\",\"idv\":\"0\",\"id\":\"888\",\"pn\":\"Voucher ACME\"}}<");
+		Activity accept = step();
+		assertEquals("Luis", text(accept, R.id.name_client_service));
+		assertTrue(AndroidHost.texts(accept.getWindow().getDecorView()).contains("Voucher ACME - $15000"));
+		waitFor(() -> relayed().matches(">R10," + GPS + ";888<"));
+		assertEquals("5001", requests.stream().filter(r -> r.path.equals("/ws/SendDatagram")).findFirst().get().body
+				.replaceAll(".*mobileId=([0-9]+).*", "$1"));
+
+		accept.findViewById(R.id.btnCancelService).performClick();
+		ShadowLooper.idleMainLooper();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> relayed().matches("(?s).*>R12," + GPS + ";888<"));
+		assertEquals(Integer.valueOf(5), DaoManager.getInstance(app).readServiceByID(888).getStatus());
+		step();
+
+		GeneralPreferencesManager.getInstance(app).setStatus(8);
+		GeneralPreferencesManager.getInstance(app).setServiceOnline(false);
+		service().incomingMessage(SM);
+		step();
+		waitFor(() -> relayed().matches("(?s).*>R15," + GPS + ";777<"));
+		assertEquals(Integer.valueOf(2), DaoManager.getInstance(app).readServiceByID(777).getStatus());
+	}
+
+	@Test
+	public void aServiceHeldByAnotherMobileIsReleased() throws Exception {
+		service().incomingMessage(SM);
+		AttendService attend = acceptFirstTime();
+		holder = "202";
+		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+		waitFor(attend::isFinishing);
+		assertTrue(sent().matches("(?s).*>R80," + GPS + ";777<.*>R91," + GPS + ";777<"));
+		assertEquals(Integer.valueOf(7), DaoManager.getInstance(app).readServiceByID(777).getStatus());
+	}
+
+	@Test
+	public void aCancellationByThePlatformClosesTheServiceAndSaysWhy() throws Exception {
+		service().incomingMessage(SM);
+		AttendService attend = acceptFirstTime();
+		service().incomingMessage(">SSC2<");
+		ShadowLooper.idleMainLooper();
+		assertTrue(attend.isFinishing());
+		assertEquals(8, GeneralPreferencesManager.getInstance(app).getStatus());
+		assertTrue(sent().matches("(?s).*>R18," + GPS + ";777<"));
+		Activity alert = step();
+		assertTrue(alert instanceof DialogAlert);
+		assertEquals(app.getString(R.string.dialog_message_cancel_service_for_centrally), text(alert, R.id.textOdometer));
+	}
+
+	@Test
+	public void aTmOfferWhileAnotherIsOnScreenIsQueuedUntilTheTaxiIsFree() throws Exception {
+		String tm = ">TM,Calle 80 # 10-20,3005551234,Eva,0,Gym,4.66,-74.05,9000;901<";
+		service().incomingMessage(tm.replace("901", "900").replace("Eva", "Ada"));
+		AttendService attend = acceptFirstTime();
+		assertEquals("Ada", text(attend, R.id.name_client_service));
+		assertTrue(sent().matches(">R10," + GPS + ";900<>R11," + GPS + ",5;900<"));
+
+		service().incomingMessage(tm);
+		waitFor(() -> requests.stream().anyMatch(r -> r.path.equals("/queue/AssignmentStatus") && r.body.contains("serviceId=901")));
+		ShadowLooper.idleMainLooper();
+		assertEquals("901", co.com.melrevio.mobile.tools.QueueServices.getInstance().readService().getService_id());
+
+		// Service 900 goes to another mobile; the driver goes free and the queued offer comes.
+		holder = "202";
+		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+		waitFor(attend::isFinishing);
+		step();
+		MainActivity main = (MainActivity) host.activities.get(0).get();
+		GeneralPreferencesManager.getInstance(app).setStatus(9);
+		main.findViewById(R.id.layout_status_driver).performClick();
+		waitForUpTo(15000, () -> {
+			try {
+				return step() instanceof AcceptService;
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		assertEquals("Eva", text(host.top(), R.id.name_client_service));
+		assertTrue(sent().matches("(?s).*>R10," + GPS + ";901<"));
+	}
 }
