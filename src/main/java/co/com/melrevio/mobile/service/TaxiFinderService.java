@@ -1652,6 +1652,8 @@ public class TaxiFinderService extends Service implements GPSClient, Communicati
 				}
 				MelrevioLogger.d("Identificator: " +  identificator);
 				setIdTaxi(taxi, identificator, activate);
+				// Now that the platform gave the mobile its identifier, its app version can be checked.
+				verificateVersionApp(identificator);
 				GeneralPreferencesManager.getInstance(this).setSharedWaitActivation(false);
 				sendBroadcast(new Intent(INTENT_ENABLE_MOBILE));
 				

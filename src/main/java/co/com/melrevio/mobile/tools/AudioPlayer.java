@@ -28,7 +28,8 @@ public class AudioPlayer implements OnCompletionListener {
 		this.eventPlayPauseRecord = eventPlayPauseRecord;
 		try {
 			position = myPlayer.getCurrentPosition();
-			if (position != 0) {
+			// A new player is at position 0, and only then is the recording loaded and started.
+			if (position == 0) {
 				myPlayer.reset();
 				myPlayer.setDataSource(outputFile);
 				myPlayer.setVolume(1.0f, 1.0f);
