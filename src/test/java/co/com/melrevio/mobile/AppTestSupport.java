@@ -26,7 +26,13 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import android.content.Context;
+import android.content.Intent;
 import android.preference.PreferenceManager;
+
+import co.com.melrevio.mobile.activity.MainActivity;
+import co.com.melrevio.mobile.manager.GeneralPreferencesManager;
+import co.com.melrevio.mobile.reporter.ComunicationService;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -96,7 +102,7 @@ public abstract class AppTestSupport {
 	/** Frames the app sent on the socket: text frames as they are, binary reports as "#" + hex. */
 	protected final BlockingQueue<String> frames = new LinkedBlockingQueue<String>();
 	private ServerSocket platformSocket;
-	private volatile Socket link;
+	private volatile Socket platformLink;
 
 	/** A local socket for the platform link; the app's host and port settings point at it. */
 	protected void startSocket() throws Exception {
@@ -106,8 +112,8 @@ public abstract class AppTestSupport {
 		Thread reader = new Thread(() -> {
 			try {
 				while (true) {
-					link = platformSocket.accept();
-					DataInputStream in = new DataInputStream(link.getInputStream());
+					platformLink = platformSocket.accept();
+					DataInputStream in = new DataInputStream(platformLink.getInputStream());
 					try {
 						for (int b; (b = in.read()) != -1;) {
 							if (b == 0) {
@@ -141,8 +147,8 @@ public abstract class AppTestSupport {
 
 	/** Sends a frame to the app on the link. */
 	protected void sendToApp(String frame) throws IOException {
-		link.getOutputStream().write(frame.getBytes("US-ASCII"));
-		link.getOutputStream().flush();
+		platformLink.getOutputStream().write(frame.getBytes("US-ASCII"));
+		platformLink.getOutputStream().flush();
 	}
 
 	/** The next frame the app sends that starts with the prefix, waiting up to 30 s. */
@@ -182,6 +188,36 @@ public abstract class AppTestSupport {
 				running.getClass().getMethod("endService").invoke(running);
 			}
 		}
+	}
+
+	/** The service's frames, captured instead of its socket (the link itself has its own test). */
+	protected final ByteArrayOutputStream link = new ByteArrayOutputStream();
+	protected AndroidHost host;
+
+	/** A logged-in driver of mobile 101, database id 5001, whose service does not open the socket. */
+	protected static void loggedInDriverOfMobile101() {
+		Context app = RuntimeEnvironment.getApplication();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("option_imei_app", "356938035643809").commit();
+		GeneralPreferencesManager prefs = GeneralPreferencesManager.getInstance(app);
+		prefs.setStatusLogin(true);
+		prefs.setTaxiActual("101");
+		prefs.setTaxiActualIdFromDatabase("5001");
+		prefs.setStatusReport(false);
+	}
+
+	/** Opens the main screen as the app does, with the service it starts; its frames go to link. */
+	protected MainActivity startMain() throws Exception {
+		host = new AndroidHost();
+		Context app = RuntimeEnvironment.getApplication();
+		app.startActivity(new Intent(app, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		host.step();
+		ComunicationService.out = link;
+		return (MainActivity) host.activities.get(0).get();
+	}
+
+	/** What the service sent, as text. */
+	protected String sent() {
+		return new String(link.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1);
 	}
 
 	/** Runs the main looper until the condition holds, for at most 10 s. */

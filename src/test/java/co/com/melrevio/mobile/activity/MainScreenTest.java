@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,15 +22,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import co.com.melrevio.mobile.AndroidHost;
 import co.com.melrevio.mobile.AppTestSupport;
 import co.com.melrevio.mobile.manager.GeneralPreferencesManager;
-import co.com.melrevio.mobile.reporter.ComunicationService;
 import co.com.melrevio.mobile.reporter.R;
 import co.com.melrevio.mobile.tools.DaoManager;
 
@@ -44,18 +40,10 @@ public class MainScreenTest extends AppTestSupport {
 
 	private static final String OK = "\"_Response\":{\"Code\":\"0\",\"Desc\":\"OK\"}";
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final ByteArrayOutputStream link = new ByteArrayOutputStream();
-	private AndroidHost host;
 
 	@Before
-	public void loggedInDriverOfMobile101() throws Exception {
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("option_imei_app", "356938035643809").commit();
-		GeneralPreferencesManager prefs = GeneralPreferencesManager.getInstance(app);
-		prefs.setStatusLogin(true);
-		prefs.setTaxiActual("101");
-		prefs.setTaxiActualIdFromDatabase("5001");
-		// The link itself is another test's; here the service's frames are captured.
-		prefs.setStatusReport(false);
+	public void platform() throws Exception {
+		loggedInDriverOfMobile101();
 		replies.put("/API/rest/CabAdvancedRequest", body -> {
 			if (body.contains("GETTRAVELPRICE")) {
 				return "{\"GP\":[{\"Name\":\"FIRST_MILE_FARE\",\"Value\":\"3.5\"},{\"Name\":\"TIME_FARE_INTERVAL\",\"Value\":\"60\"}]," + OK + "}";
@@ -77,13 +65,6 @@ public class MainScreenTest extends AppTestSupport {
 		startServer();
 	}
 
-	private MainActivity startMain() throws Exception {
-		host = new AndroidHost();
-		app.startActivity(new Intent(app, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-		host.step();
-		ComunicationService.out = link;
-		return (MainActivity) host.activities.get(0).get();
-	}
 
 	private List<byte[]> reports() {
 		byte[] sent = link.toByteArray();

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.concurrent.TimeUnit;
 
@@ -30,7 +28,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -38,7 +35,6 @@ import android.widget.ListView;
 import co.com.melrevio.mobile.AndroidHost;
 import co.com.melrevio.mobile.AppTestSupport;
 import co.com.melrevio.mobile.manager.GeneralPreferencesManager;
-import co.com.melrevio.mobile.reporter.ComunicationService;
 import co.com.melrevio.mobile.reporter.R;
 import co.com.melrevio.mobile.service.TaxiFinderService;
 import co.com.melrevio.mobile.tools.AudioPlayer;
@@ -52,19 +48,12 @@ public class MessagesAndToolsTest extends AppTestSupport {
 
 	private static final String OK = "\"_Response\":{\"Code\":\"0\",\"Desc\":\"OK\"}";
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final ByteArrayOutputStream link = new ByteArrayOutputStream();
-	private AndroidHost host;
 	private volatile String voucherReply = "OK";
 	private volatile String version = "2.3.8";
 
 	@Before
 	public void driverOfMobile101() throws Exception {
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("option_imei_app", "356938035643809").commit();
-		GeneralPreferencesManager prefs = GeneralPreferencesManager.getInstance(app);
-		prefs.setStatusLogin(true);
-		prefs.setTaxiActual("101");
-		prefs.setTaxiActualIdFromDatabase("5001");
-		prefs.setStatusReport(false);
+		loggedInDriverOfMobile101();
 		replies.put("/API/rest/CabAdvancedRequest", body -> body.contains("GETURLPHOTO") || body.contains("GETTRAVELPRICE")
 				? "{\"_Response\":{\"Code\":\"404\",\"Desc\":\"\"}}"
 				: body.contains("GETMESSAGEVEHICLE") ? "{\"GP\":[{\"Name\":\"Heavy traffic\",\"Value\":\"TRAFFIC\"}]," + OK + "}"
@@ -77,13 +66,6 @@ public class MessagesAndToolsTest extends AppTestSupport {
 		startServer();
 	}
 
-	private MainActivity startMain() throws Exception {
-		host = new AndroidHost();
-		app.startActivity(new Intent(app, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-		host.step();
-		ComunicationService.out = link;
-		return (MainActivity) host.activities.get(0).get();
-	}
 
 	private Activity open(Runnable action) throws Exception {
 		action.run();
@@ -92,9 +74,6 @@ public class MessagesAndToolsTest extends AppTestSupport {
 		return host.top();
 	}
 
-	private String sent() {
-		return new String(link.toByteArray(), StandardCharsets.ISO_8859_1);
-	}
 
 	private TaxiFinderService service() {
 		return (TaxiFinderService) host.services.get(TaxiFinderService.class.getName()).get();

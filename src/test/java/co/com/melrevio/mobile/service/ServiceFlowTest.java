@@ -1,11 +1,9 @@
 package co.com.melrevio.mobile.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
@@ -21,10 +19,8 @@ import org.robolectric.shadows.ShadowLooper;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.preference.PreferenceManager;
@@ -39,12 +35,10 @@ import co.com.melrevio.mobile.activity.FinalizeService;
 import co.com.melrevio.mobile.activity.MainActivity;
 import co.com.melrevio.mobile.manager.GeneralPreferencesManager;
 import co.com.melrevio.mobile.odometer.Odometer;
-import co.com.melrevio.mobile.reporter.ComunicationService;
 import co.com.melrevio.mobile.reporter.R;
 import co.com.melrevio.mobile.tools.DaoManager;
 import co.com.melrevio.mobile.tools.DialogAlert;
 
-import com.co.taxi.gen.model.MobileService;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceFlowTest extends AppTestSupport {
@@ -53,18 +47,11 @@ public class ServiceFlowTest extends AppTestSupport {
 	static final String GPS = "\\d{12},[+-][0-9.]+,[+-][0-9.]+,0,0";
 	static final String SM = ">SM,Calle 26 # 68-35,3001234567,Ana,0,Airport,4.61,-74.08,12000,0,2,1,0,500;777<";
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final ByteArrayOutputStream link = new ByteArrayOutputStream();
-	private AndroidHost host;
 	private volatile String holder = "0";
 
 	@Before
 	public void freeDriverOfMobile101() throws Exception {
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("option_imei_app", "356938035643809").commit();
-		GeneralPreferencesManager prefs = GeneralPreferencesManager.getInstance(app);
-		prefs.setStatusLogin(true);
-		prefs.setTaxiActual("101");
-		prefs.setTaxiActualIdFromDatabase("5001");
-		prefs.setStatusReport(false);
+		loggedInDriverOfMobile101();
 		replies.put("/API/rest/CabAdvancedRequest", body -> body.contains("GETTRAVELPRICE")
 				? "{\"GP\":[{\"Name\":\"FIRST_MILE_FARE\",\"Value\":\"3.5\"},{\"Name\":\"MINIMUM_FEE\",\"Value\":\"5\"}],"
 						+ "\"_Response\":{\"Code\":\"0\",\"Desc\":\"\"}}"
@@ -72,20 +59,14 @@ public class ServiceFlowTest extends AppTestSupport {
 		replies.put("/API/rest/CabSimpleResponse", body -> "{\"_Response\":{\"Code\":1,\"Desc\":\"\"}}");
 		replies.put("/queue/AssignmentStatus", body -> "<result Mobile=\"" + holder + "\" Type=\"1\"/>");
 		startServer();
-		host = new AndroidHost();
-		app.startActivity(new Intent(app, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-		host.step();
-		ComunicationService.out = link;
-		prefs.setStatus(8);
+		startMain();
+		GeneralPreferencesManager.getInstance(app).setStatus(8);
 	}
 
 	TaxiFinderService service() {
 		return (TaxiFinderService) host.services.get(TaxiFinderService.class.getName()).get();
 	}
 
-	String sent() {
-		return new String(link.toByteArray(), StandardCharsets.ISO_8859_1);
-	}
 
 	Activity step() throws Exception {
 		host.step();
