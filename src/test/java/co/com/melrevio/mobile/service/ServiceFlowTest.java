@@ -124,7 +124,7 @@ public class ServiceFlowTest extends AppTestSupport {
 
 		attend.findViewById(R.id.btnHHService).performClick();
 		assertTrue(sent().endsWith(">CC,HH;777<"));
-		pause(3300);
+		pause(4000);
 		for (String code : new String[] { "00", "67" }) {
 			attend.findViewById(R.id.btnAttendServiceAtt).performClick();
 			ShadowLooper.idleMainLooper();
@@ -143,7 +143,7 @@ public class ServiceFlowTest extends AppTestSupport {
 		assertTrue(finalize instanceof FinalizeService);
 		assertEquals(Integer.valueOf(3), DaoManager.getInstance(app).readServiceByID(777).getStatus());
 
-		pause(3300);
+		pause(4000);
 		finalize.findViewById(R.id.btnFinalizeService).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(sent().matches("(?s).*>R14," + GPS + ";777<.*"));
