@@ -17,10 +17,6 @@ public class AuditServices {
     public AuditServices() {
     }
 
-    public AuditServices(Long id) {
-        this.id = id;
-    }
-
     public AuditServices(Long id, String latitude, String longitude, String localization, String date, String hour, String inService, int onLine) {
         this.id = id;
         this.latitude = latitude;

@@ -13,10 +13,6 @@ public class Chat {
     public Chat() {
     }
 
-    public Chat(Long id) {
-        this.id = id;
-    }
-
     public Chat(Long id, String user, String message, java.util.Date date) {
         this.id = id;
         this.user = user;

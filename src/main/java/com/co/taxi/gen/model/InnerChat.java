@@ -15,10 +15,6 @@ public class InnerChat {
     public InnerChat() {
     }
 
-    public InnerChat(Long id) {
-        this.id = id;
-    }
-
     public InnerChat(Long id, String user, String contact, String message, String date, String hour) {
         this.id = id;
         this.user = user;

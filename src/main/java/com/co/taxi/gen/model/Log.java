@@ -12,10 +12,6 @@ public class Log {
     public Log() {
     }
 
-    public Log(Long id) {
-        this.id = id;
-    }
-
     public Log(Long id, String date, String message) {
         this.id = id;
         this.date = date;

@@ -15,10 +15,6 @@ public class TFVouchers {
     public TFVouchers() {
     }
 
-    public TFVouchers(Long id) {
-        this.id = id;
-    }
-
     public TFVouchers(Long id, Long service, Long voucherNumber, Integer units, Double cost, String destination) {
         this.id = id;
         this.service = service;
