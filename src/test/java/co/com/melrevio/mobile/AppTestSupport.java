@@ -101,6 +101,8 @@ public abstract class AppTestSupport {
 
 	/** Frames the app sent on the socket: text frames as they are, binary reports as "#" + hex. */
 	protected final BlockingQueue<String> frames = new LinkedBlockingQueue<String>();
+	/** Whether the socket acknowledges each position report (event 4) as the platform does. */
+	protected volatile boolean ackReports = true;
 	private ServerSocket platformSocket;
 	private volatile Socket platformLink;
 
@@ -124,6 +126,9 @@ public abstract class AppTestSupport {
 									hex.append(String.format("%02x", x));
 								}
 								frames.add(hex.toString());
+								if (f[2] == 4 && ackReports) {
+									sendToApp(">ACK,<");
+								}
 							} else if (b == '>') {
 								StringBuilder t = new StringBuilder(">");
 								for (int c; (c = in.read()) != -1 && c != '<';) {

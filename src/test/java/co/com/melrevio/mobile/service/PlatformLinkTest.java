@@ -83,11 +83,12 @@ public class PlatformLinkTest extends AppTestSupport {
 		TextView statusBase = (TextView) host.top().findViewById(R.id.idtext_status_base);
 		waitFor(() -> statusBase.getText().toString().equals("SUSPENDIDO POR DEUDA"));
 
+		// Acknowledged reports keep the link; the fourth unacknowledged one drops it.
 		for (int i = 0; i < 5; i++) {
 			nextReport(4);
-			sendToApp(">ACK,<");
 		}
 		assertTrue(!frames.contains("EOF"));
+		ackReports = false;
 		assertEquals("EOF", nextFrame("EOF"));
 	}
 }
