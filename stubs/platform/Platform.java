@@ -31,6 +31,9 @@ public class Platform {
     /** Mobile -> people id of the driver chosen with SETDRIVERAPP. */
     static final Map<String, String> selectedDriver = new ConcurrentHashMap<>();
     static final Map<String, byte[]> photos = new ConcurrentHashMap<>();
+    /** Services the drivers asked for (REQUESTSERVICES) and voice messages (SENDAUDIOFILE), kept for the run. */
+    static final List<Map<String, String>> requestedServices = new CopyOnWriteArrayList<>();
+    static final List<byte[]> voiceMessages = new CopyOnWriteArrayList<>();
     static final List<Link> links = new CopyOnWriteArrayList<>();
     static int httpPort;
 
@@ -327,8 +330,12 @@ public class Platform {
             return response("0", "Registrado", out);
         }
         case "REQUESTSERVICES":
+            requestedServices.add(gp);
+            log("platform: service request " + requestedServices.size() + " kept: " + shorten(gp));
+            return response("0", "OK", out);
         case "SENDAUDIOFILE":
-            log("platform: kept " + method + " " + shorten(gp));
+            voiceMessages.add(Base64.getMimeDecoder().decode(gp.getOrDefault("SOUND", "")));
+            log("platform: voice message " + voiceMessages.size() + " kept from mobile " + gp.get("MOBILE"));
             return response("0", "OK", out);
         case "GETMESSAGEVEHICLE":
             for (String option : values("chat.")) out.add(option.split("\\|", 2));
