@@ -104,6 +104,8 @@ public class MainScreenTest extends AppTestSupport {
 	@Test
 	public void availabilityTogglePanicAndAuditLog() throws Exception {
 		MainActivity main = startMain();
+		assertTrue(main.findViewById(R.id.layout_status_driver).isShown());
+		assertTrue(main.findViewById(R.id.lbl_status_driver).isShown());
 		main.findViewById(R.id.layout_status_driver).performClick();
 		assertEquals(8, GeneralPreferencesManager.getInstance(app).getStatus());
 		assertEquals(4, lastReport()[2]);
