@@ -287,6 +287,12 @@ public class AcceptService extends ActionBarActivity implements
 						this, key);
 			}
 
+			// A TM offer gets no deny timer from the service; this screen's countdown rejects it.
+			if (GeneralPreferencesManager.getInstance(this).getModeAssignment()
+					.equalsIgnoreCase("TM")) {
+				denyAutomatic();
+			}
+
 		}
 
 		getWindow().addFlags(LayoutParams.FLAG_TURN_SCREEN_ON);

@@ -538,12 +538,13 @@ public class AttendService extends ActionBarActivity implements
 		 SubMenu sub = menu.addSubMenu("Menu").setIcon(R.drawable.abc_ic_menu_moreoverflow_mtrl_alpha);
          sub.add(0, MENU_OPTION_FINISH, 1, R.string.chat_menu);
          sub.add(0, MENU_OPTION_FINISH, 2, getText(R.string.title_messenger_menu_assistance));
+         sub.add(0, MENU_OPTION_FINISH, 0, getText(R.string.title_menu_user_chat));
          String custom = DataCustom.obtainCustomIdFromClient(strClient);
          if(custom.equalsIgnoreCase("33047")){
          }
          sizeChat =3;
          // Only even (name) entries become items, with orders 3, 5, 7 and so on, so they never
-         // collide with the fixed orders 1 and 2. Every item shares id MENU_OPTION_FINISH, so
+         // collide with the fixed orders 0, 1 and 2. Every item shares id MENU_OPTION_FINISH, so
          // selection is told apart by order and title.
          for (int i = 0, in = ArrayOptionChat.size(); i < in; i++) {
              if (i % 2 == 0) {
@@ -569,7 +570,9 @@ public class AttendService extends ActionBarActivity implements
 			return false;
 		}
 		int tag = item.getOrder();
-		if (tag == 1) {
+		if (tag == 0) {
+			openUserChat();
+		} else if (tag == 1) {
 			actionNotification();
 		} 	else if(tag == 2) { 
             String mOptChat = "";

@@ -683,8 +683,8 @@ public class FinalizeService extends ActionBarActivity implements
 			if (activeFinish) {
 				System.out.println("activeFinish");
 				MelreVioTools.showLog("activeFinish true" , this, showLog);
-				// There are three exits. Ticket with idv sends the datagram and sets status 9.
-				// Ticket without idv and no ticket both update the stored service, set status 8,
+				// There are three exits, and each updates the stored service. Ticket with idv sends
+				// the datagram and sets status 9. Ticket without idv and no ticket both set status 8,
 				// trigger validOdometer and reset the last service to "0". Only the
 				// ticket-without-idv path also sends the price broadcast and opens the fare or
 				// main screen.
@@ -705,6 +705,7 @@ public class FinalizeService extends ActionBarActivity implements
 						} else {
 							TaxiFinderService.sendMessage(mData);
 						}
+						updateService();
 						setOnlineService(false);
 						GeneralPreferencesManager.getInstance(this).setStatus(9);
 						// onFinish fires 5 s later even though finish() follows. The timer is not

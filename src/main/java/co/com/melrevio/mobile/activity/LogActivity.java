@@ -71,7 +71,7 @@ public class LogActivity extends ListActivity {
 
         final SubMenu sub = menu.addSubMenu("Menu")
                 .setIcon(R.drawable.abc_ic_menu_moreoverflow_mtrl_alpha);
-        sub.add(getText(R.string.title_menu_delete_chats));
+        sub.add(0, 1, 1, getText(R.string.title_menu_delete_chats));
         sub.getItem().setShowAsAction(
                 MenuItem.SHOW_AS_ACTION_ALWAYS
                         | MenuItem.SHOW_AS_ACTION_WITH_TEXT);

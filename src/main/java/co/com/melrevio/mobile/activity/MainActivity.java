@@ -603,6 +603,9 @@ public class MainActivity extends ActionBarActivity implements EventScreenOn, IQ
 	}
 
 	public static void stopChronometer() {
+		if (mChronometer == null) {
+			return;
+		}
 		String chronometerText = mChronometer.getText().toString();
 		mChronometer.stop();		
 		((Application) Application.getContext().getApplicationContext()).setSharedValueChronometer(chronometerText);
@@ -1594,6 +1597,7 @@ public class MainActivity extends ActionBarActivity implements EventScreenOn, IQ
 			/** INICIO CODIGO DE SUSPENSIONES **/
 			String suspensionType = GeneralPreferencesManager.getInstance(this).getSuspensionType();			
 			if(suspensionType.equalsIgnoreCase("0") || menuaction != 1) {
+				removeDialog(menuaction);
 				showDialog(menuaction);
 			}					
 		} else {

@@ -365,7 +365,7 @@ public class TaxiFinderService extends Service implements GPSClient, Communicati
 	}
 	
 	public static long round(double d) {
-		  return (long)(d + 0.5);
+		  return Math.round(d);
 	}
 	
 	private static byte hexStringToByte(String s) {
@@ -939,6 +939,7 @@ public class TaxiFinderService extends Service implements GPSClient, Communicati
 							ms.setHour(MelreVioTools.getHourPhone());
 							
 							DaoManager.getInstance(this).createService(ms);
+							GeneralPreferencesManager.getInstance(this).setCurrentId(current_service_id);
 							
 							try{
 								Intent dialogIntent = new Intent(getBaseContext(),AcceptService.class);
@@ -1596,6 +1597,15 @@ public class TaxiFinderService extends Service implements GPSClient, Communicati
 							
 							String strGeo = Utils.getDataGPS(this);
 							sendMessage(buildData(10, strGeo, id));
+							
+							//HTTP: the accept screen's frames go through the relay, as for an SM offer
+							if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(R.string.option_protocol_http), getResources().getBoolean(R.bool.default_option_send_data_by_protocol_http))) {
+								String strClient = PreferenceManager.getDefaultSharedPreferences(this).getString(getString(R.string.option_client_app),getResources().getString(R.string.client_name));
+								String url = Utils.getUrlSendingDatagrama(this, PreferenceManager.getDefaultSharedPreferences(this).getString(getString(R.string.option_default_url), getString(R.string.default_url_services)));
+								String idTaxiDataBase = GeneralPreferencesManager.getInstance(this).getTaxiActualIdFromDatabase();
+								threadHttpComands.setThread(url, "taxi", "PASSWORD_PLACEHOLDER", idTaxiDataBase, DataCustom.obtainCustomIdFromClient(strClient), this);
+								executor.execute(threadHttpComands);
+							}
 						}else{
 							sendMessage(">DS," + idcarrera + "<");
 						}
@@ -1996,6 +2006,7 @@ public class TaxiFinderService extends Service implements GPSClient, Communicati
 		ms.setAssigned(0);
 		DaoManager.getInstance(context).deleteByID(current_service_id);
 		DaoManager.getInstance(context).createService(ms);
+		GeneralPreferencesManager.getInstance(context).setCurrentId(current_service_id);
 	}
 
 	public static String buildDataAccept(int messageType, String str, String id,int booktime) {

@@ -72,7 +72,7 @@ public class PlatformLinkTest extends AppTestSupport {
 
 		String report = nextReport(4);
 		assertEquals("0011b400", report.substring(35, 43));
-		assertEquals(1, reportByte(report, 21));
+		assertEquals("01d14d0b", report.substring(43, 51));
 		assertEquals(5, reportByte(report, 25));
 		assertEquals(9, reportByte(report, 27));
 
