@@ -218,6 +218,20 @@ public class Platform {
                 bytes = png.toByteArray();
                 reply = "tile";
                 type = "image/png";
+            } else if (path.equals("/terms.html")) {
+                reply = "<html><body><h1>Terms of use</h1><p>The driver keeps the platform informed of the"
+                        + " vehicle's position and status while the app runs, attends the services accepted and"
+                        + " charges the fare the app shows.</p></body></html>";
+                type = "text/html";
+            } else if (path.equals("/zone")) {
+                StringBuilder page = new StringBuilder("<html><body><h1>Vehicles in zone</h1><ul>");
+                for (String vehicle : values("fleet.")) {
+                    String[] f = vehicle.split(",");
+                    page.append("<li>").append(f[2]).append(" (vehicle ").append(f[3]).append("): ").append(f[0])
+                            .append(", ").append(f[1]).append("</li>");
+                }
+                reply = page.append("</ul></body></html>").toString();
+                type = "text/html";
             } else if (path.startsWith("/photo/") && photos.containsKey(path.substring(7))) {
                 bytes = photos.get(path.substring(7));
                 reply = "photo";

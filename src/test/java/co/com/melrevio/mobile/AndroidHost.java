@@ -19,8 +19,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.view.ThreadedRenderer;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 /**
@@ -32,6 +34,13 @@ public class AndroidHost {
 	public final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
 	public final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 	private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+
+	public AndroidHost() {
+		// Shown windows are drawn, and Robolectric's legacy canvases can't record a hardware display
+		// list: the host draws them in software.
+		ThreadedRenderer.sRendererEnabled = false;
+	}
+
 
 	/** A device plays the app's sounds; Robolectric's media player needs to be told they exist. */
 	public static void playsMedia() {
@@ -59,6 +68,8 @@ public class AndroidHost {
 					.buildActivity((Class<? extends Activity>) Class.forName(i.getComponent().getClassName()), i).create();
 			runServices();
 			c.start().postCreate(null).resume().visible();
+			// As on a device, the window manager shows the resumed activity's window (chronometers tick).
+			c.get().getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
 			activities.add(c);
 			opened.add(c.get());
 		}
@@ -87,6 +98,17 @@ public class AndroidHost {
 			ServiceController<? extends Service> running = services.remove(i.getComponent().getClassName());
 			if (running != null) {
 				running.destroy();
+			}
+		}
+	}
+
+	/** The process ends: its windows go, so that nothing a test left running draws them later. */
+	public static void closeWindows() {
+		for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+			try {
+				WindowManagerGlobal.getInstance().removeView(window, true);
+			} catch (IllegalArgumentException e) {
+				// a popup whose window went with its parent's
 			}
 		}
 	}

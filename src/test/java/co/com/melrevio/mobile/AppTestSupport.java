@@ -193,6 +193,7 @@ public abstract class AppTestSupport {
 				running.getClass().getMethod("endService").invoke(running);
 			}
 		}
+		AndroidHost.closeWindows();
 	}
 
 	/** The service's frames, captured instead of its socket (the link itself has its own test). */

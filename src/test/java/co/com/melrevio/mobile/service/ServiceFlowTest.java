@@ -1,10 +1,12 @@
 package co.com.melrevio.mobile.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -19,12 +21,16 @@ import org.robolectric.shadows.ShadowLooper;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
 import android.preference.PreferenceManager;
+import android.view.Menu;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import co.com.melrevio.mobile.AndroidHost;
@@ -32,12 +38,16 @@ import co.com.melrevio.mobile.AppTestSupport;
 import co.com.melrevio.mobile.activity.AcceptService;
 import co.com.melrevio.mobile.activity.AttendService;
 import co.com.melrevio.mobile.activity.FinalizeService;
+import co.com.melrevio.mobile.activity.InnerMessengerActivity;
 import co.com.melrevio.mobile.activity.MainActivity;
+import co.com.melrevio.mobile.activity.OpenMapDestinityService;
 import co.com.melrevio.mobile.manager.GeneralPreferencesManager;
 import co.com.melrevio.mobile.odometer.Odometer;
 import co.com.melrevio.mobile.reporter.R;
 import co.com.melrevio.mobile.tools.DaoManager;
 import co.com.melrevio.mobile.tools.DialogAlert;
+
+import com.co.taxi.gen.model.MobileService;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +69,8 @@ public class ServiceFlowTest extends AppTestSupport {
 		replies.put("/API/rest/CabSimpleResponse", body -> "{\"_Response\":{\"Code\":1,\"Desc\":\"\"}}");
 		replies.put("/queue/AssignmentStatus", body -> "<result Mobile=\"" + holder + "\" Type=\"1\"/>");
 		startServer();
+		// The attend screen's arrival-time alarm comes after 30 minutes, not at its first tick.
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("option_limit_time", "30").commit();
 		startMain();
 		GeneralPreferencesManager.getInstance(app).setStatus(8);
 	}
@@ -161,6 +173,121 @@ public class ServiceFlowTest extends AppTestSupport {
 		ShadowLooper.idleMainLooper();
 		ShadowDialog.getLatestDialog().findViewById(R.id.first_button).performClick();
 		return (AttendService) step();
+	}
+
+	/** The platform gives the service to this mobile; the screen's own delay then passes. */
+	private void assignedToThisMobile() throws Exception {
+		holder = "101";
+		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+		waitFor(() -> sent().contains(">R80,"));
+		pause(4000);
+	}
+
+	/** Clicks the attend screen's menu item with the title. */
+	private static void menu(AttendService attend, String title) {
+		PopupMenu popup = new PopupMenu(attend, attend.findViewById(R.id.name_client_service));
+		attend.onCreateOptionsMenu(popup.getMenu());
+		Menu options = popup.getMenu().getItem(0).getSubMenu();
+		for (int i = 0; i < options.size(); i++) {
+			if (options.getItem(i).getTitle().toString().equals(title)) {
+				attend.onOptionsItemSelected(options.getItem(i));
+			}
+		}
+	}
+
+	@Test
+	public void aValeIsCheckedWithItsProgressShownThenTheServiceGoesToFinish() throws Exception {
+		CountDownLatch progressSeen = new CountDownLatch(1);
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("option_client_app", "Coop TeleTaxi").commit();
+		replies.put("/API/rest/CabAdvancedRequest", body -> {
+			try {
+				progressSeen.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			return "{\"_Response\":{\"Code\":\"200\",\"Desc\":\"\"}}";
+		});
+		service().incomingMessage(SM);
+		AttendService attend = acceptFirstTime();
+		assignedToThisMobile();
+		attend.findViewById(R.id.btnAttendServiceAtt).performClick();
+		AlertDialog code = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) code.findViewById(R.id.codeService)).setText("67");
+		code.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		AlertDialog vale = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) vale.findViewById(R.id.vale_company)).setText("ACME");
+		((EditText) vale.findViewById(R.id.vale_number)).setText("1001");
+		vale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+		assertTrue(AndroidHost.texts(progress.getWindow().getDecorView()).contains(app.getString(R.string.msg_checking_vale)));
+		progressSeen.countDown();
+		waitFor(() -> !progress.isShowing());
+		assertTrue(requests.stream().anyMatch(r -> r.body.contains("{\"Name\":\"VALE\",\"Value\":\"1001\"}")));
+		assertTrue(step() instanceof FinalizeService);
+	}
+
+	@Test
+	public void aValeTicketFinishClosesTheServiceSoThatARestartOpensNoServiceScreen() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("option_show_send_ticket", true).commit();
+		service().incomingMessage(">JS,{\"SM\":{\"addr\":\"Carrera 7 # 32-16\",\"phone\":\"3009876543\",\"name\":\"Luis\","
+				+ "\"tp\":\"1\",\"note\":\"Mall\",\"dest\":\"Mall\",\"lat\":\"4.62\",\"lon\":\"-74.07\",\"ps\":\"15000\","
+				+ "\"tip\":\"0\",\"idv\":\"55\",\"id\":\"888\"}}<");
+		acceptFirstTime();
+		assignedToThisMobile();
+		host.top().findViewById(R.id.btnAttendServiceAtt).performClick();
+		drive(4.6200, -74.0700);
+		Activity finalize = step();
+		pause(4000);
+		finalize.findViewById(R.id.btnFinalizeService).performClick();
+		assertTrue(sent().matches("(?s).*>R14," + GPS + ";888<.*"));
+		assertEquals(Integer.valueOf(4), DaoManager.getInstance(app).readServiceByID(888).getStatus());
+		assertTrue(step() instanceof co.com.melrevio.mobile.activity.RateActivity);
+		assertFalse(GeneralPreferencesManager.getInstance(app).getServiceOnline());
+
+		startMain();
+		assertTrue(host.top() instanceof MainActivity);
+	}
+
+	@Test
+	public void anAcceptedSmServiceIsReopenedAfterARestart() throws Exception {
+		service().incomingMessage(SM);
+		acceptFirstTime().finish();
+		step();
+		startMain();
+		assertTrue(host.top() instanceof AttendService);
+		assertEquals("777", ((MobileService) host.top().getIntent().getParcelableExtra("mobileservice")).getIdcarrera());
+	}
+
+	@Test
+	public void theAttendScreenOpensTheUserChatAndTheInAppMap() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("option_route", false).commit();
+		service().incomingMessage(SM);
+		AttendService attend = acceptFirstTime();
+		menu(attend, app.getString(R.string.title_menu_user_chat));
+		assertTrue(step() instanceof InnerMessengerActivity);
+		attend.findViewById(R.id.btnViewMapAtt).performClick();
+		Activity map = step();
+		assertTrue(map instanceof OpenMapDestinityService);
+		assertTrue(map.findViewById(R.id.openmapviewDestinity).isShown());
+	}
+
+	@Test
+	public void anUnansweredTmOfferIsRejectedAndTheNextQueuedOneIsOffered() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("option_response_time", "2").commit();
+		String tm = ">TM,Calle 80 # 10-20,3005551234,Eva,0,Gym,4.66,-74.05,9000;901<";
+		service().incomingMessage(tm.replace("901", "900"));
+		assertTrue(step() instanceof AcceptService);
+		service().incomingMessage(tm);
+		waitFor(() -> requests.stream().anyMatch(r -> r.path.equals("/queue/AssignmentStatus") && r.body.contains("serviceId=901")));
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertTrue(sent().matches(">R10," + GPS + ";900<>R15," + GPS + ";900<"));
+		assertEquals(Integer.valueOf(2), DaoManager.getInstance(app).readServiceByID(900).getStatus());
+		waitForUpTo(15000, () -> sent().matches("(?s).*>R10," + GPS + ";901<"));
 	}
 
 	/** The frames that reached the datagram relay, in order. */
