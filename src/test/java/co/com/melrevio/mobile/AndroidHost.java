@@ -41,7 +41,6 @@ public class AndroidHost {
 		ThreadedRenderer.sRendererEnabled = false;
 	}
 
-
 	/** A device plays the app's sounds; Robolectric's media player needs to be told they exist. */
 	public static void playsMedia() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));

@@ -64,7 +64,8 @@ public class PlatformLinkTest extends AppTestSupport {
 		String connected = nextReport(1);
 		assertEquals("0025", connected.substring(1, 5));
 		assertEquals(Long.toHexString(356938035643809L), connected.substring(7, 23).replaceFirst("^0+", ""));
-		assertTrue(nextFrame(">R81,").matches(">R81,\\d{12},\\+4\\.609[0-9]*,-74\\.081[0-9]*,0,0<"));
+		String r81 = nextFrame(">R81,");
+		assertTrue(r81, r81.matches(">R81,\\d{12},\\+4\\.609[0-9]*,-74\\.081[0-9]*,0,0<"));
 
 		sendToApp(">IDM,101,5001,0<");
 		waitFor(() -> GeneralPreferencesManager.getInstance(app).getTaxiActualIdFromDatabase().equals("5001"));
