@@ -274,6 +274,7 @@ public class ServiceFlowTest extends AppTestSupport {
 		Activity map = step();
 		assertTrue(map instanceof OpenMapDestinityService);
 		assertTrue(map.findViewById(R.id.openmapviewDestinity).isShown());
+		waitFor(() -> requests.stream().anyMatch(r -> r.path.equals("/ws/tiles")));
 	}
 
 	@Test
