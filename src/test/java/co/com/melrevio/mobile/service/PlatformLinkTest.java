@@ -30,8 +30,10 @@ public class PlatformLinkTest extends AppTestSupport {
 
 	/** The main screen of a logged-in driver, with the service it starts, linked to the local socket. */
 	private AndroidHost startMainScreen() throws Exception {
+		// Reports every 6 s. The link connects after 10 s and counts the reports made before it as
+		// unacknowledged (here the main screen's one and the first timed one); a fourth drops it.
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("option_imei_app", "356938035643809")
-				.putString("option_time_reporter", "1").commit();
+				.putString("option_time_reporter", "6").commit();
 		GeneralPreferencesManager.getInstance(app).setStatusLogin(true);
 		startServer();
 		startSocket();
