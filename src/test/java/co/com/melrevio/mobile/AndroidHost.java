@@ -2,10 +2,13 @@ package co.com.melrevio.mobile;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
@@ -34,6 +37,8 @@ public class AndroidHost {
 	public final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
 	public final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 	private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+	/** The activities and services that hosts created in this process. */
+	private static final List<Object> created = new ArrayList<Object>();
 
 	public AndroidHost() {
 		// Shown windows are drawn, and Robolectric's legacy canvases can't record a hardware display
@@ -70,6 +75,7 @@ public class AndroidHost {
 			// As on a device, the window manager shows the resumed activity's window (chronometers tick).
 			c.get().getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
 			activities.add(c);
+			created.add(c.get());
 			opened.add(c.get());
 		}
 		for (ActivityController<? extends Activity> c : new ArrayList<ActivityController<? extends Activity>>(activities)) {
@@ -90,6 +96,7 @@ public class AndroidHost {
 			if (running == null) {
 				running = Robolectric.buildService((Class<? extends Service>) Class.forName(name), i).create();
 				services.put(name, running);
+				created.add(running.get());
 			}
 			running.withIntent(i).startCommand(0, 1);
 		}
@@ -101,8 +108,24 @@ public class AndroidHost {
 		}
 	}
 
-	/** The process ends: its windows go, so that nothing a test left running draws them later. */
-	public static void closeWindows() {
+	/**
+	 * The process ends: its windows and its components' timers go, so that nothing a test left
+	 * running draws them or reports into a later test.
+	 */
+	public static void endProcess() throws IllegalAccessException {
+		for (Object component : created) {
+			for (Class<?> c = component.getClass(); c.getName().startsWith("co.com.melrevio"); c = c.getSuperclass()) {
+				for (Field f : c.getDeclaredFields()) {
+					if (f.getType() == Timer.class && !Modifier.isStatic(f.getModifiers())) {
+						f.setAccessible(true);
+						if (f.get(component) != null) {
+							((Timer) f.get(component)).cancel();
+						}
+					}
+				}
+			}
+		}
+		created.clear();
 		for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
 			try {
 				WindowManagerGlobal.getInstance().removeView(window, true);

@@ -192,8 +192,13 @@ public abstract class AppTestSupport {
 			if (running != null) {
 				running.getClass().getMethod("endService").invoke(running);
 			}
+			if (running instanceof ComunicationService) {
+				// A link thread still asleep connects once more when it wakes: as after the end of its
+				// process, what it reads then reaches no service.
+				((ComunicationService) running).setComClient(null);
+			}
 		}
-		AndroidHost.closeWindows();
+		AndroidHost.endProcess();
 	}
 
 	/** The service's frames, captured instead of its socket (the link itself has its own test). */
