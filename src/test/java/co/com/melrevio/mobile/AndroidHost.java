@@ -22,10 +22,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
-import android.view.ThreadedRenderer;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 /**
@@ -39,12 +37,6 @@ public class AndroidHost {
 	private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 	/** The activities and services that hosts created in this process. */
 	private static final List<Object> created = new ArrayList<Object>();
-
-	public AndroidHost() {
-		// Shown windows are drawn, and Robolectric's legacy canvases can't record a hardware display
-		// list: the host draws them in software.
-		ThreadedRenderer.sRendererEnabled = false;
-	}
 
 	/** A device plays the app's sounds; Robolectric's media player needs to be told they exist. */
 	public static void playsMedia() {
@@ -72,8 +64,9 @@ public class AndroidHost {
 					.buildActivity((Class<? extends Activity>) Class.forName(i.getComponent().getClassName()), i).create();
 			runServices();
 			c.start().postCreate(null).resume().visible();
-			// As on a device, the window manager shows the resumed activity's window (chronometers tick).
-			c.get().getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+			// As on a device, the resumed activity's window is visible to its views (chronometers tick).
+			// It is not drawn: Robolectric's legacy canvas lengthens its description at every draw.
+			c.get().getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
 			activities.add(c);
 			created.add(c.get());
 			opened.add(c.get());
@@ -109,8 +102,8 @@ public class AndroidHost {
 	}
 
 	/**
-	 * The process ends: its windows and its components' timers go, so that nothing a test left
-	 * running draws them or reports into a later test.
+	 * The process ends: its components' timers go, so that nothing a test left running reports into
+	 * a later test.
 	 */
 	public static void endProcess() throws IllegalAccessException {
 		for (Object component : created) {
@@ -126,13 +119,6 @@ public class AndroidHost {
 			}
 		}
 		created.clear();
-		for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
-			try {
-				WindowManagerGlobal.getInstance().removeView(window, true);
-			} catch (IllegalArgumentException e) {
-				// a popup whose window went with its parent's
-			}
-		}
 	}
 
 	/** The activity on top. */

@@ -268,13 +268,16 @@ public class ServiceFlowTest extends AppTestSupport {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("option_route", false).commit();
 		service().incomingMessage(SM);
 		AttendService attend = acceptFirstTime();
-		menu(attend, app.getString(R.string.title_menu_user_chat));
-		assertTrue(step() instanceof InnerMessengerActivity);
 		attend.findViewById(R.id.btnViewMapAtt).performClick();
 		Activity map = step();
 		assertTrue(map instanceof OpenMapDestinityService);
 		assertTrue(map.findViewById(R.id.openmapviewDestinity).isShown());
 		waitFor(() -> requests.stream().anyMatch(r -> r.path.equals("/ws/tiles")));
+		menu(attend, app.getString(R.string.title_menu_user_chat));
+		assertTrue(step() instanceof InnerMessengerActivity);
+		// The open list screen stays live: the main looper runs on, and the chat is still on top.
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		assertTrue(host.top() instanceof InnerMessengerActivity);
 	}
 
 	@Test
