@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,6 +38,18 @@ public class AndroidHost {
 	private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 	/** The activities and services that hosts created in this process. */
 	private static final List<Object> created = new ArrayList<Object>();
+
+	/** The battery level, in percent, that the device reports. */
+	public static final int BATTERY_LEVEL = 73;
+
+	/**
+	 * A device always holds the sticky battery broadcast, so a receiver registered for it gets the
+	 * level at once; Robolectric holds none until it is sent.
+	 */
+	public static void holdsBatteryState() {
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra(BatteryManager.EXTRA_LEVEL, BATTERY_LEVEL).putExtra(BatteryManager.EXTRA_SCALE, 100));
+	}
 
 	/** A device plays the app's sounds; Robolectric's media player needs to be told they exist. */
 	public static void playsMedia() {

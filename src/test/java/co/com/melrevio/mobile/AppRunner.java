@@ -32,6 +32,7 @@ public class AppRunner {
 		}
 		settings.commit();
 		AndroidHost.playsMedia();
+		AndroidHost.holdsBatteryState();
 		AndroidHost host = new AndroidHost();
 		host.launch();
 		while (true) {

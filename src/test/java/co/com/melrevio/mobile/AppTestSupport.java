@@ -60,6 +60,7 @@ public abstract class AppTestSupport {
 	@Before
 	public void resetProcessState() throws Exception {
 		AndroidHost.playsMedia();
+		AndroidHost.holdsBatteryState();
 		// The app's crash reporter ends the process on a crash in any thread; in tests the crash is
 		// printed instead, so that threads a finished test left behind cannot end the test run.
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {

@@ -78,6 +78,7 @@ public class PlatformLinkTest extends AppTestSupport {
 		assertEquals("01d14d0b", report.substring(43, 51));
 		assertEquals(5, reportByte(report, 25));
 		assertEquals(9, reportByte(report, 27));
+		assertEquals(AndroidHost.BATTERY_LEVEL, reportByte(report, 28));
 
 		sendToApp(">SUB:1,Suspendido por deuda,x<");
 		assertEquals(">RUP,1<", nextFrame(">RUP"));
