@@ -194,8 +194,8 @@ public abstract class AppTestSupport {
 				running.getClass().getMethod("endService").invoke(running);
 			}
 			if (running instanceof ComunicationService) {
-				// A link thread still asleep connects once more when it wakes: as after the end of its
-				// process, what it reads then reaches no service.
+				// A link thread that was connecting as it ended: as after the end of its process, what
+				// it reads then reaches no service.
 				((ComunicationService) running).setComClient(null);
 			}
 		}

@@ -110,7 +110,7 @@ public class AboutAppActivity extends ActionBarActivity {
 	                        if (textphone.equalsIgnoreCase(getString(R.string.default_key_settings))) {
 	                        	Intent dialogIntent = new Intent(AboutAppActivity.this, SettingsTaxiPlus.class);	                        	
 	                        	startActivity(dialogIntent);
-	                        } else if (textphone.equalsIgnoreCase("log2015")) {
+	                        } else if (textphone.equalsIgnoreCase(getString(R.string.default_key_log))) {
 	                        	Intent dialogIntent = new Intent(AboutAppActivity.this, LogActivity.class);	                        	
 	                        	startActivity(dialogIntent);
 	                        }

@@ -585,6 +585,12 @@ public class AcceptService extends ActionBarActivity implements
 		} catch (Exception e) {
 			e.getMessage();
 		}
+		// Still registered when onCreate finished early and no onStop came.
+		try {
+			unregisterReceiver(receiverCloseActivity);
+		} catch (Exception e) {
+			e.getMessage();
+		}
 
 	}
 
@@ -708,9 +714,9 @@ public class AcceptService extends ActionBarActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// onResume registers it again.
 		if (receiverCloseActivity != null) {
 			unregisterReceiver(receiverCloseActivity);
-			receiverCloseActivity = null;
 		}
 
 	}
@@ -962,7 +968,7 @@ public class AcceptService extends ActionBarActivity implements
 		String timeReject = PreferenceManager.getDefaultSharedPreferences(
 				getApplicationContext()).getString(
 				getResources().getString(R.string.option_response_time),
-				getResources().getString(R.string.client_name));
+				getResources().getString(R.string.default_response_time));
 
 		long l = Long
 				.parseLong(timeReject);
@@ -1191,6 +1197,11 @@ public class AcceptService extends ActionBarActivity implements
 							}
 							MediaPlayer mp;
 							mp = MediaPlayer.create(this, R.raw.dennyautomatic);
+							mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+								public void onCompletion(MediaPlayer player) {
+									player.release();
+								}
+							});
 							mp.start();
 
 							setOnlineService(false);

@@ -109,7 +109,7 @@ public class AttendService extends ActionBarActivity implements
 	private String Option;
 	Chronometer chronometer;
 	private static final int MENU_OPTION_FINISH = 1;
-	private boolean activeAttend = false;
+	private volatile boolean activeAttend = false;
 	private int count = 0;
 	private String mPhoneClient = "";
 	long limit = 1;
@@ -502,6 +502,7 @@ public class AttendService extends ActionBarActivity implements
 				count++;
 				if (count == 30) {
 					activeAttend = true;
+					splashTimer.cancel();
 				}
 			}
 		};
@@ -626,8 +627,11 @@ public class AttendService extends ActionBarActivity implements
 		PositionService.editInterval(interval);
 		System.out.println("FINALIZEONDESTROYY "+mTimeReport);
 		destroyTimer();
-		if (receiverCloseActivity.isInitialStickyBroadcast()) {
+		// Registered at each onStart; one call removes every registration. None when onCreate
+		// finished early.
+		try {
 	        unregisterReceiver(receiverCloseActivity);
+		} catch (IllegalArgumentException e) {
 		}
         try{
             super.onDestroy();
@@ -1227,8 +1231,7 @@ public class AttendService extends ActionBarActivity implements
 		url = PreferenceManager.getDefaultSharedPreferences(this).getString(getString(R.string.option_default_queue_url),
 				getString(R.string.default_url_queue_service));
 		method = getString(R.string.method_assignment_status);
-		String url_service = getString(R.string.default_url_queue_service);
-		url = url_service + method;
+		url = url + method;
 		if (mConnection.isConnectingToInternet()) {
 			try {
 				if (serviceTask) {

@@ -12,14 +12,13 @@ public class DataMobileReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// getNetworkInfo returns null for a network type the device lacks. The catch then swallows
-		// the exception, and no alert is shown.
 		try {
 	    	ConnectivityManager connec =  (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-	    	// Types 0 and 1 are mobile and Wi-Fi. The alert shows when either one is disconnected,
-	    	// not only when both are.
-	    	if ( connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
-	    		  connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED ) {
+	    	// Types 0 and 1 are mobile and Wi-Fi; getNetworkInfo gives null for a type the device
+	    	// lacks. The alert shows only when neither one is connected.
+	    	NetworkInfo mobile = connec.getNetworkInfo(0), wifi = connec.getNetworkInfo(1);
+	    	if ( (mobile == null || mobile.getState() == NetworkInfo.State.DISCONNECTED) &&
+	    		  (wifi == null || wifi.getState() == NetworkInfo.State.DISCONNECTED) ) {
 	    		Intent dialogIntent = new Intent(context, DialogAlert.class);
 	    		dialogIntent.putExtra("co.com.melrevio.alert.MESSAGE", "Datos Inhabilitados");
 	    		// NEW_TASK is required to start an activity from a receiver.

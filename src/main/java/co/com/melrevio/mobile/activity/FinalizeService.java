@@ -121,9 +121,9 @@ public class FinalizeService extends ActionBarActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// The receiver is registered before super.onCreate and stays registered even when onCreate
-		// returns early at the launcher check. onStop unregisters it and nulls the field, so a
-		// later onStop does not unregister twice. After the first stop, the close broadcast no
-		// longer reaches this instance.
+		// returns early at the launcher check; onDestroy then unregisters it. onStop unregisters
+		// it and onRestart registers it again, so the close broadcast reaches this instance
+		// whenever it is not stopped.
 		registerReceiver(receiverCloseActivity, new IntentFilter(
 				"closeActivityFinallyService"));
 		super.onCreate(savedInstanceState);
@@ -248,7 +248,9 @@ public class FinalizeService extends ActionBarActivity implements
 		}
 	};
 	private void destroyTimer(){		
-		handler.removeCallbacks(launcherTimerConfirmationServiceRunnable);
+		// No handler when onCreate finished early.
+		if (handler != null)
+			handler.removeCallbacks(launcherTimerConfirmationServiceRunnable);
 	}
 	/**
 	 * method validOdometer
@@ -520,7 +522,6 @@ public class FinalizeService extends ActionBarActivity implements
 		}		
 		if (receiverCloseActivity != null) {
 			unregisterReceiver(receiverCloseActivity);
-			receiverCloseActivity = null;
 		}
 	}
 
@@ -595,6 +596,10 @@ public class FinalizeService extends ActionBarActivity implements
 		// The distance-report callbacks are removed here in case the third run has not happened
 		// yet.
 		destroyTimer();
+		if (handler == null) {
+			// onCreate finished early: no onStop unregistered the receiver.
+			unregisterReceiver(receiverCloseActivity);
+		}
 		TaxiFinderService.setStatusFinallyService(false);
 		try{
 			super.onDestroy();
@@ -661,6 +666,8 @@ public class FinalizeService extends ActionBarActivity implements
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		registerReceiver(receiverCloseActivity, new IntentFilter(
+				"closeActivityFinallyService"));
 	}
 
 	/**

@@ -89,6 +89,12 @@ public class HistoricalActivity extends ActionBarActivity {
 		loadHistorical();
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("filterHistorical", getIntent().getStringExtra("filterHistorical"));
+	}
+
 	/**
 	 * fills the services history with the services of the current day
 	 */

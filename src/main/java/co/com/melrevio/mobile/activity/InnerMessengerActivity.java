@@ -85,6 +85,7 @@ public class InnerMessengerActivity extends ActionBarActivity {
 
 	@Override
 	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
 		((Application) getApplication()).setStatusActivityMessenger(false);
 		super.onDestroy();
 	}

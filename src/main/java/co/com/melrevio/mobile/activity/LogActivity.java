@@ -111,13 +111,21 @@ public class LogActivity extends ListActivity {
     	// later.
     	updateService.endService();
     }
+
+    @Override
+    protected void onRestart() {
+    	super.onRestart();
+    	// The list is polled again while the screen is back in front.
+    	updateService = new UpdateLogThread();
+    	new Thread(updateService).start();
+    }
     
     /**
      * Refreshes the log list every five seconds until it is stopped
      */
     class UpdateLogThread implements Runnable {
 
-    	private boolean service ;
+    	private volatile boolean service = true;
     	
     	public void endService(){
     		service = false;
@@ -125,8 +133,6 @@ public class LogActivity extends ListActivity {
     	
 		@Override
 		public void run() {
-			// The flag is set inside run, so endService only takes effect once run has begun.
-			service = true;
 			while(service) {
 				// updateList replaces the list adapter, so it is posted to the UI thread.
 				runOnUiThread(new Runnable() {

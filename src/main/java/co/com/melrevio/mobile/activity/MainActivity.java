@@ -1745,7 +1745,7 @@ public class MainActivity extends ActionBarActivity implements EventScreenOn, IQ
 		cs4.setBooking_day(13);
 		cs4.setBooking_hh(8);
 		cs4.setBooking_mm(15);
-		services.add(cs3);
+		services.add(cs4);
 		
 		CorporateService cs5 = new CorporateService();
 		cs5.setBooking_year(2014);
@@ -1776,7 +1776,7 @@ public class MainActivity extends ActionBarActivity implements EventScreenOn, IQ
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(System.currentTimeMillis());
 			calendar.set(Calendar.DAY_OF_MONTH, cst.getBooking_day());
-			calendar.set(Calendar.HOUR, cst.getBooking_hh());
+			calendar.set(Calendar.HOUR_OF_DAY, cst.getBooking_hh());
 			calendar.set(Calendar.MINUTE, cst.getBooking_mm());
 			mgrAlarm.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent); 
 			intentArray.add(pendingIntent);
@@ -2167,11 +2167,14 @@ public class MainActivity extends ActionBarActivity implements EventScreenOn, IQ
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		try {
 			stopChronometer();
 			saveInfoAuditService(this, 0, 1);
-			if (mReceiver != null && receiver != null && receiver_assignment != null && receiver_query_queue != null && receiver_orderly_turn != null) {
-				unregisterReceiver(mReceiver);
+			if (receiver != null && receiver_assignment != null && receiver_query_queue != null && receiver_orderly_turn != null) {
+				// The lock-screen receiver exists only with the keep-screen-on option.
+				if (mReceiver != null)
+					unregisterReceiver(mReceiver);
 				unregisterReceiver(receiver);
 				unregisterReceiver(receiver_assignment);
 				unregisterReceiver(receiver_query_queue);

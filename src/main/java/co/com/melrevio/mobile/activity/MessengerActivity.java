@@ -113,9 +113,9 @@ public class MessengerActivity extends ActionBarActivity implements AudioPlayer.
     private TextWatcher textWatcher = new TextWatcher() {
     	@Override
     	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    		// The icon and statusMicRecord follow whether the pending edit inserts characters.
-    		// sendMessageText does nothing while statusMicRecord is true.
-    		if(after != 0) {
+    		// The icon and statusMicRecord follow whether the field holds text after the pending
+    		// edit. sendMessageText does nothing while statusMicRecord is true.
+    		if(s.length() - count + after != 0) {
     			mImageButtonVoiceRecord.setImageResource(R.drawable.ic_send_msn);
     			statusMicRecord = false;
     		} else {
@@ -158,9 +158,8 @@ public class MessengerActivity extends ActionBarActivity implements AudioPlayer.
 			        imm.hideSoftInputFromWindow(mOutEditText.getWindowToken(), 0);
 			    recorder.start();			
 				statusRecorder = (statusRecorder) ? false : true;
-			    
+				countDownTimeRecord();
 			}
-			countDownTimeRecord();
 			return true;
 		}
 	};
@@ -544,6 +543,7 @@ public class MessengerActivity extends ActionBarActivity implements AudioPlayer.
     		FileInputStream fis = new FileInputStream(myFile);
     		BufferedInputStream bis = new BufferedInputStream(fis);
     		bis.read(byteArray,0,byteArray.length);		
+    		bis.close();
     		String base64String =  Base64.encodeToString(byteArray, Base64.DEFAULT).trim().replaceAll("\n", "");
     		
     		String customid = DataCustom.obtainCustomIdFromClient(strClient);

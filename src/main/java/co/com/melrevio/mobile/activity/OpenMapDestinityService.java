@@ -129,12 +129,16 @@ public class OpenMapDestinityService extends ActionBarActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // The field is nulled so a later onStop does not unregister twice. Nothing registers the
-        // receiver again afterwards.
+        // onRestart registers the receiver again.
         if (receiverCloseActivity != null) {
             unregisterReceiver(receiverCloseActivity);
-            receiverCloseActivity = null;
         }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        registerReceiver(receiverCloseActivity, new IntentFilter("closeActivityMapDestinity"));
     }
 
     @Override
@@ -156,6 +160,9 @@ public class OpenMapDestinityService extends ActionBarActivity {
         // May still be unset when onCreate finished early
         if (locManager != null) {
             locManager.removeUpdates(locListener);
+        }
+        if (myLocationOverlay != null) {
+            myLocationOverlay.disableMyLocation();
         }
         // This resets the flag that onPause and onResume set to true.
         TaxiFinderService.setStatusMapDestinity(false);
@@ -242,6 +249,10 @@ public class OpenMapDestinityService extends ActionBarActivity {
                 myMapDestinity = (MapView) findViewById(R.id.openmapviewDestinity);
                 myMapDestinity.getOverlays().clear();
 
+                // The overlay of the previous fix stops listening before it is replaced.
+                if (myLocationOverlay != null) {
+                    myLocationOverlay.disableMyLocation();
+                }
                 myLocationOverlay = new MyLocationOverlay(this, myMapDestinity);
 
                 myMapDestinity.getOverlays().add(myLocationOverlay);

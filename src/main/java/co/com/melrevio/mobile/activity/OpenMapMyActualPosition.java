@@ -100,6 +100,9 @@ public class OpenMapMyActualPosition extends ActionBarActivity implements Locati
         if (myOpenMapView != null) {
             myOpenMapView.onDestroy();
         }
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
     }
 
     @Override

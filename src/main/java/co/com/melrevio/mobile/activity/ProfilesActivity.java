@@ -229,6 +229,8 @@ public class ProfilesActivity extends ActionBarActivity implements BackgroundTas
             mData.put(mAdapter, "mAdapter");
             mFragment.startBackgroundTask();
         }
+        // A kept adapter reports its buttons to this instance, not to the one it was made for.
+        mAdapter.setListener(this);
         mProfilesLv.setAdapter(mAdapter);
     }
 

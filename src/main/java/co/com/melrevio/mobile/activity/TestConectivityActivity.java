@@ -33,7 +33,7 @@ public class TestConectivityActivity extends ActionBarActivity {
 	 */
 	private Process proccess;
 	/**
-	 * Set once any ping output line is read; nothing in this class sets it back to false.
+	 * Set once any ping output line is read; each run starts it at false.
 	 */
 	private boolean statusPing = false;
 	
@@ -135,6 +135,7 @@ public class TestConectivityActivity extends ActionBarActivity {
 		
 		@Override
 		public void run() {
+			statusPing = false;
 			try {
 				if (args != null) {
 					proccess = Runtime.getRuntime().exec(args);

@@ -64,10 +64,10 @@ public class AdapterMessenger extends BaseAdapter {
         // fresh row and the layouts never mix.
         View vi = view;
         String user = c.getUser();
-        // Any exception here, including a null user, is printed, and the view passed in is
-        // returned unchanged.
+        // Any exception here is printed, and the view passed in is returned unchanged. A null
+        // user gets the central's row.
         try {
-            if (user.equals("user")) {
+            if ("user".equals(user)) {
                 vi = inflater.inflate(R.layout.item_message_row, null);
             } else {
                 vi = inflater.inflate(R.layout.item_message_row_pcc, null);
@@ -78,7 +78,7 @@ public class AdapterMessenger extends BaseAdapter {
             textMessage.setText(message);
             textHour.setText(hour);
             // The check ignores case: "user" aligns left and everything else aligns right.
-            wrapper.setGravity(c.getUser().equalsIgnoreCase("user")? Gravity.LEFT:Gravity.RIGHT);
+            wrapper.setGravity("user".equalsIgnoreCase(c.getUser())? Gravity.LEFT:Gravity.RIGHT);
             wrapper.setFocusable(true);
         } catch (Exception e) {
             System.out.print(e.toString());

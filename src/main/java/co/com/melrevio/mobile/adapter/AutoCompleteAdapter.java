@@ -79,7 +79,7 @@ public class AutoCompleteAdapter extends ArrayAdapter<Address> implements Filter
     class AddressFilter extends Filter implements RestService.MainBListener {
 
         private RestService restService;
-        private boolean searching = false;
+        private volatile boolean searching = false;
         private ArrayList<Address> response;
         private ProgressDialog progressDialog;
 
@@ -106,16 +106,16 @@ public class AutoCompleteAdapter extends ArrayAdapter<Address> implements Filter
             // The name and value arrays pair by index, so USR goes with the first value and
             // POSITION with latlng.
             String [] name = {"USR", "PASS", "METHOD","KEY","POSITION"};
-            String[] value = {"taxi", "taxi", "GETADDRESS",key,latlng};
+            String[] value = {context.getString(R.string.default_service_user), context.getString(R.string.default_service_password), "GETADDRESS",key,latlng};
             response = null;
             // Starts a new list before the request, so the callback fills only this query's
             // results.
             response = new ArrayList<>();
-            restService.sendRequest(name, value, "GETADDRESS");
             // The loop below polls every 80 ms. It returns only after error, onSendScoreRestF or
-            // requestServiceSendBool clears this flag. An interrupt is printed and the wait
-            // continues.
+            // requestServiceSendBool clears this flag, which is set before the request so that an
+            // early reply clears it too. An interrupt is printed and the wait continues.
             searching = true;
+            restService.sendRequest(name, value, "GETADDRESS");
             // Wait until one of the listener callbacks ends the search.
             while (searching) {
                 try {

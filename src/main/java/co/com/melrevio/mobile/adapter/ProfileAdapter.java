@@ -78,6 +78,10 @@ public class ProfileAdapter extends BaseAdapter {
         return position;
     }
 
+    public void setListener(ProfileClickButton listener) {
+        this.listener = listener;
+    }
+
     public void addItem(Profile item){
         messages.add(item);
         notifyDataSetChanged();
@@ -111,6 +115,8 @@ public class ProfileAdapter extends BaseAdapter {
         // selected is a string compared to "true" ignoring case. A null value throws here.
         if(item.getSelected().equalsIgnoreCase("true")) {
             holder.mBg.setBackgroundColor(context.getResources().getColor(R.color.green_bg));
+        } else {
+            holder.mBg.setBackgroundColor(0);
         }
         holder.mName.setText(item.getFirstName() + " " + item.getLastName());
         holder.mPhoneNumber.setText(item.getPhoneNumber());
@@ -129,7 +135,9 @@ public class ProfileAdapter extends BaseAdapter {
             }
         });
         // Runs on every bind, so scrolling back to a row repeats the lookup and the download. The
-        // key is the document number.
+        // key is the document number; the view is tagged with it so that only the download for
+        // the profile it now shows sets its image.
+        holder.mImagen.setTag(item.getDocumentNumber());
         new DownloadImageTask(holder.mImagen).execute(item.getDocumentNumber());
 
         return convertView;
@@ -138,6 +146,7 @@ public class ProfileAdapter extends BaseAdapter {
     private class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 
         ImageView bmImage;
+        String documentId;
 
         public DownloadImageTask(ImageView bmImage) {
             this.bmImage = bmImage;
@@ -148,7 +157,7 @@ public class ProfileAdapter extends BaseAdapter {
          */
         @Override
         protected Bitmap doInBackground(String... inputs) {
-            String documentId = inputs[0];
+            documentId = inputs[0];
             // The client comes from the option_client_app preference and falls back to
             // client_name.
             String strClient = PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(R.string.option_client_app),
@@ -157,8 +166,8 @@ public class ProfileAdapter extends BaseAdapter {
 
             GP request = new GP();
             List<MainSp> list = new ArrayList<MainSp>();
-            list.add(new MainSp("USR", "taxi"));
-            list.add(new MainSp("PASS", "taxi"));
+            list.add(new MainSp("USR", context.getString(R.string.default_service_user)));
+            list.add(new MainSp("PASS", context.getString(R.string.default_service_password)));
             list.add(new MainSp("METHOD", "GETURLPHOTO"));
             list.add(new MainSp("CLIENTEID", customid));
             list.add(new MainSp("DOCID", documentId));
@@ -173,6 +182,7 @@ public class ProfileAdapter extends BaseAdapter {
                 try {
                     InputStream in = new URL(urldisplay).openStream();
                     mIcon11 = BitmapFactory.decodeStream(in);
+                    in.close();
                 } catch (Exception e) {
                     Log.e("Error", e.getMessage());
                     e.printStackTrace();
@@ -182,10 +192,12 @@ public class ProfileAdapter extends BaseAdapter {
         }
 
         /**
-         * Runs on the main thread. A null result clears the image.
+         * Runs on the main thread. A null result clears the image, unless the view was rebound to
+         * another profile meanwhile.
          */
         protected void onPostExecute(Bitmap result) {
-            bmImage.setImageBitmap(result);
+            if (documentId.equals(bmImage.getTag()))
+                bmImage.setImageBitmap(result);
         }
     }
 

@@ -76,8 +76,8 @@ public class ServiceAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Career contact = this.careers.get(position);
 		vi = convertView;
-		// Rows are filled only when first inflated; a recycled view is returned exactly as it was.
-		if ( convertView == null )
+		// Rows differ by position in layout, text, visibility and call listener, so each row is
+		// inflated and filled anew rather than recycled.
         {
         	if ( position == 0 )
             {

@@ -53,11 +53,7 @@ public class ServiceAdapterAlt extends BaseAdapter {
 		View vi = convertView;
 		if ( convertView == null )
         {
-        	// Only position 0 inflates a new row; other positions use whatever view is passed in.
-        	if ( position == 0 )
-            {
         		vi = inflater.inflate(R.layout.service_row_alt, null);
-            }	
         }
 		// Unlike ServiceAdapter, the text is set on every call, so recycled views are refreshed.
 		TextView mTextViewItem = (TextView) vi.findViewById(R.id.NameItemService);

@@ -117,7 +117,8 @@ public class Application extends android.app.Application {
 		okHttpClient.setConnectTimeout(60L, TimeUnit.SECONDS);
 		okHttpClient.setReadTimeout(60L, TimeUnit.SECONDS);
 		
-		// Log level FULL sends request and response details to logcat under the tag "restAdapter".
+		// Log level BASIC sends each request line and reply status, not headers or bodies, to logcat
+		// under the tag "restAdapter"; bodies carry the service and driver passwords.
 		restAdapter = new RestAdapter.Builder()
 				.setEndpoint(url)
 				.setLog(new RestAdapter.Log() {					
@@ -126,7 +127,7 @@ public class Application extends android.app.Application {
 						Log.d("restAdapter", log);						
 					}
 				})
-				.setLogLevel(RestAdapter.LogLevel.FULL).build();
+				.setLogLevel(RestAdapter.LogLevel.BASIC).build();
 		
 		route = restAdapter.create(GetRoute.class);
 		
@@ -140,7 +141,7 @@ public class Application extends android.app.Application {
 					}
 				})
 				
-				.setLogLevel(RestAdapter.LogLevel.FULL)
+				.setLogLevel(RestAdapter.LogLevel.BASIC)
 				.setEndpoint(getString(R.string.default_url_services) + "API")
 				.setClient(new OkClient(okHttpClient))
 				.build();
@@ -159,7 +160,7 @@ public class Application extends android.app.Application {
 			okHttpClient.setReadTimeout(60L, TimeUnit.SECONDS);
 			mCabSimpleRetrofit = new RestAdapter.Builder()
 					.setEndpoint(getString(R.string.default_url_services) + "API/rest")
-					.setLogLevel(RestAdapter.LogLevel.FULL)
+					.setLogLevel(RestAdapter.LogLevel.BASIC)
 					.setClient(new OkClient(okHttpClient))
 					.build()
 					.create(CabSimpleRetrofit.class);
@@ -177,7 +178,7 @@ public class Application extends android.app.Application {
 			okHttpClient.setReadTimeout(60L, TimeUnit.SECONDS);
 			mCabAdvancedRetrofit = new RestAdapter.Builder()
 					.setEndpoint(getString(R.string.default_url_services) + "API/rest")
-					.setLogLevel(RestAdapter.LogLevel.FULL)
+					.setLogLevel(RestAdapter.LogLevel.BASIC)
 					.setClient(new OkClient(okHttpClient))
 					.build()
 					.create(CabAdvancedRetrofit.class);

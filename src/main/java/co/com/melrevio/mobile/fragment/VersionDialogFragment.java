@@ -185,7 +185,7 @@ public class VersionDialogFragment extends DialogFragment implements RestService
 			String strClient = globalPreferences.getString(getString(R.string.option_client_app), getResources().getString(R.string.client_name));
 			String customid = DataCustom.obtainCustomIdFromClient(strClient);
 			String[] name = {"USR", "PASS", "CLIENTEID", "METHOD", "TYPEAPP", "SO"};
-			String[] value = {"taxi", "taxi", customid, "GETVERSIONAPP", "1", "1"};
+			String[] value = {getString(R.string.default_service_user), getString(R.string.default_service_password), customid, "GETVERSIONAPP", "1", "1"};
 			restService.sendRequestCheckUpdates(name, value);
 		}
 	}

@@ -11,6 +11,7 @@ public class GpsReceiver extends BroadcastReceiver {
     public static final String INTENT_START_ODOMETER = "co.com.melrevio.odometer.START_ODOMETER";
     public static final String INTENT_STOP_ODOMETER = "co.com.melrevio.odometer.STOP_ODOMETER";
     public static final String INTENT_RESET_ODOMETER = "co.com.melrevio.odometer.RESET_ODOMETER";
+    public static final String PERMISSION_ODOMETER = "co.com.melrevio.odometer.permission.CONTROL";
 
     @Override
     public void onReceive(Context context, Intent intent) {

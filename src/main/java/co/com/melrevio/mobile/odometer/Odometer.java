@@ -27,6 +27,7 @@ public class Odometer implements GPSCallback {
 	private long mGPSElapsedTime;
 
 	private int mCountLocations;
+	private int mCountMovingLocations;
 	private int staticPoint;
 	private float mDistance = 0;
 	private float mSpeed;
@@ -57,9 +58,10 @@ public class Odometer implements GPSCallback {
 	protected Odometer(Context context) {
 		mGpsManager = new GPSManager();
 		// Registration of Receiver
-		context.getApplicationContext().registerReceiver(broadcastReceiver, mIntentStartOdometer);
-		context.getApplicationContext().registerReceiver(broadcastReceiver, mIntentStopOdometer);
-		context.getApplicationContext().registerReceiver(broadcastReceiver, mIntentResetValues);
+		// Only apps holding the odometer permission (signed with this app's key) can send these.
+		context.getApplicationContext().registerReceiver(broadcastReceiver, mIntentStartOdometer, GpsReceiver.PERMISSION_ODOMETER, null);
+		context.getApplicationContext().registerReceiver(broadcastReceiver, mIntentStopOdometer, GpsReceiver.PERMISSION_ODOMETER, null);
+		context.getApplicationContext().registerReceiver(broadcastReceiver, mIntentResetValues, GpsReceiver.PERMISSION_ODOMETER, null);
 	}
 
 	public static Odometer getInstance(Context context) {
@@ -102,7 +104,8 @@ public class Odometer implements GPSCallback {
 				// Elapsed time
 				mElapsedTimeWhileMoving += lastElapsedTime;
 				// ************** Odometer values **************
-				mAverageMovementSpeed += (mSpeed - mAverageMovementSpeed) / mCountLocations;
+				mCountMovingLocations += 1;
+				mAverageMovementSpeed += (mSpeed - mAverageMovementSpeed) / mCountMovingLocations;
 			} else {
 				mElapsedTimeWhileStatic += lastElapsedTime;
 			}
@@ -234,6 +237,7 @@ public class Odometer implements GPSCallback {
 		mLastLocation = null;
 		mStartTime = System.currentTimeMillis();
 		mCountLocations = 0;
+		mCountMovingLocations = 0;
 		mMaxElevation = 0;
 		mMinElevation = 0;
 		mAverageElevation = 0;

@@ -6,7 +6,7 @@ public class ThreadOdometerNotificator implements Runnable {
 
     private static GPSCallback callback;
     private static short  timeInterval = 1;
-    private static boolean isRunning = false ;
+    private static volatile boolean isRunning = false ;
 
     private static  ThreadOdometerNotificator ourInstance = new ThreadOdometerNotificator();
 

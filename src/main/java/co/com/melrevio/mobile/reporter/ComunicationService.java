@@ -93,10 +93,12 @@ public class ComunicationService implements Runnable {
 			// later run.
 			ip = PreferenceManager.getDefaultSharedPreferences(context).
 			getString(context.getString(R.string.option_ip_app), context.getString(R.string.default_ip));
+			// Made before the port is read, so a port setting that is not a number leaves the
+			// link retrying and failing rather than without a detector.
+			mConnection = new ConnectionDetector(context);
 			port = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(context).
 					getString(context.getString(R.string.option_port_app),
 							context.getResources().getString(R.string.option_port)));
-			mConnection = new ConnectionDetector(context);
 			String key = context.getString(R.string.option_show_log);
 			MelrevioLogger.saveLog("Ip:"+ip, new Date(), context, key);
 			MelrevioLogger.saveLog("Port: "+port, new Date(), context, key);
@@ -118,6 +120,8 @@ public class ComunicationService implements Runnable {
 					// plays. A failed connect waits another 27 s, about 37 s between tries.
 					Thread.sleep(10000);
 				} catch (Exception ex) {}
+				if (!service)
+					break;
 				try {
 					if(mConnection.isConnectingToInternet()){
 						InetAddress server = InetAddress.getByName(ip);
@@ -168,6 +172,9 @@ public class ComunicationService implements Runnable {
 					}
 				}
 			}
+			// Ended while waiting to connect: there is no link to announce or read.
+			if (!connected)
+				break;
 			if (comClient!=null) {
 				try {
 					// Tells the client the link is up, then sends a type 81 message with the

@@ -29,7 +29,7 @@ public class PositionService implements Runnable, LocationListener,
 		GpsStatus.Listener {
 
 	private static Context context;
-	private boolean service = true;
+	private volatile boolean service = true;
 	private GPSClient pos;
 	private String strGPS = "";
 	private String dateActual = "";

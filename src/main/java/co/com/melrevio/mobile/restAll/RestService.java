@@ -6,6 +6,7 @@ import co.com.melrevio.mobile.reporter.R;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -49,7 +50,8 @@ public class RestService {
 	private WeakReference<BLCheckUpdates> listenerCheckUpdates;
 
 	/**
-	 * Written by sendRequest2's success callback; each later success overwrites it.
+	 * Written by sendRequest2's success callback: the reply to the call that waits for it, or null
+	 * after a failure.
 	 */
 	MainSpResponse res = null;
 
@@ -94,14 +96,15 @@ public class RestService {
 
 				System.out.println("error " + error);
 
-				replyTo.get().error("no responde");
+				if (replyTo != null && replyTo.get() != null)
+					replyTo.get().error("no responde");
 
 			}
 
 			@Override
 			public void success(MainSpResponse result, Response response) {
 
-				if (replyTo != null) {
+				if (replyTo != null && replyTo.get() != null) {
 					replyTo.get().onSendScoreRestF(result, method);
 				}
 
@@ -111,29 +114,41 @@ public class RestService {
 
 	}
 
-	public MainSpResponse sendRequest2(String[] name, String[] value) {
+	/**
+	 * Waits for this request's reply, so it is called off the main thread, where the callbacks
+	 * run.
+	 */
+	public synchronized MainSpResponse sendRequest2(String[] name, String[] value) {
 
 		MainService service = Application.getRestDriverAdapter().create(
 				MainService.class);
 		GP gp = getMainRequest(name, value);
+		final CountDownLatch replied = new CountDownLatch(1);
+		res = null;
 		service.login(gp, new Callback<MainSpResponse>() {
 
 			@Override
 			public void failure(RetrofitError error) {
 
 				System.out.println("error " + error);
+				replied.countDown();
 
 			}
 
 			@Override
 			public void success(MainSpResponse result, Response response) {
 
-				// Holds the most recent successful reply from any sendRequest2 call.
 				res = result;
+				replied.countDown();
 				
 			}
 
 		});
+		try {
+			replied.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		return res;
 
 	}
@@ -150,14 +165,15 @@ public class RestService {
 
 				System.out.println("error " + error);
 
-				listenerOptionChat.get().errorOptionChat("no responde");
+				if(listenerOptionChat != null && listenerOptionChat.get() != null)
+					listenerOptionChat.get().errorOptionChat("no responde");
 				
 			}
 
 			@Override
 			public void success(MainSpResponse result, Response response) {
 				
-				if(listenerOptionChat != null)
+				if(listenerOptionChat != null && listenerOptionChat.get() != null)
 					listenerOptionChat.get().onSendSOptionChat(result);
 
 			}
@@ -307,7 +323,7 @@ public class RestService {
 			@Override
 			public void success(GenericResponse genericResponse, Response response) {
                 System.out.println("SUCCESSS LIST");
-                if(replyTo != null){
+                if(replyTo != null && replyTo.get() != null){
                 	
                 	replyTo.get().onResponseVehicles(genericResponse);
                 }
@@ -336,14 +352,15 @@ public class RestService {
 
 				System.out.println("error "+error);
 
-				listenerVoiceChat.get().errorVoiceChat("no responde");
+				if(listenerVoiceChat != null && listenerVoiceChat.get() != null)
+					listenerVoiceChat.get().errorVoiceChat("no responde");
 				
 			}
 
 			@Override
 			public void success(MainSpResponse result, Response response) {
 
-				if(listenerVoiceChat != null)
+				if(listenerVoiceChat != null && listenerVoiceChat.get() != null)
 				listenerVoiceChat.get().onRequestVoiceChat(result);
 
 			}

@@ -1882,7 +1882,7 @@ public class TaxiFinderService extends Service implements GPSClient, Communicati
 					
 					textToSpeech(text);
 
-					String timeReject = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString(getString(R.string.option_response_time), getResources().getString(R.string.client_name));
+					String timeReject = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString(getString(R.string.option_response_time), getResources().getString(R.string.default_response_time));
 					long time = Long.parseLong(timeReject)*1000;
 					
 					Log.d("TaxiFinder", "Deny 1 Time " + time);
@@ -1929,7 +1929,7 @@ public class TaxiFinderService extends Service implements GPSClient, Communicati
 						
 					}
 
-					String timeReject = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString(getString(R.string.option_response_time), getResources().getString(R.string.client_name));
+					String timeReject = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString(getString(R.string.option_response_time), getResources().getString(R.string.default_response_time));
 					long time = Long.parseLong(timeReject)*1000;					
 					
 					vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
@@ -1953,7 +1953,7 @@ public class TaxiFinderService extends Service implements GPSClient, Communicati
 				//HTTP						
 				if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(R.string.option_protocol_http), getResources().getBoolean(R.bool.default_option_send_data_by_protocol_http))) {
 					String strClient = PreferenceManager.getDefaultSharedPreferences(this).getString(getString(R.string.option_client_app),getResources().getString(R.string.client_name));
-					String url = Utils.getUrlSendingDatagrama(this, getString(R.string.default_url_services));
+					String url = Utils.getUrlSendingDatagrama(this, PreferenceManager.getDefaultSharedPreferences(this).getString(getString(R.string.option_default_url), getString(R.string.default_url_services)));
 					String idTaxiDataBase = GeneralPreferencesManager.getInstance(this).getTaxiActualIdFromDatabase();
 					MelrevioLogger.i("CLIENTE: " + strClient);
 					MelrevioLogger.i("URL: " + url);
@@ -2282,7 +2282,7 @@ public class TaxiFinderService extends Service implements GPSClient, Communicati
 	
     private void playMp3Sound(){
     	
-    	String timeReject= PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString(getString(R.string.option_response_time), getResources().getString(R.string.client_name));
+    	String timeReject= PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString(getString(R.string.option_response_time), getResources().getString(R.string.default_response_time));
     	long time = Long.parseLong(timeReject)*1000;
     	
 		vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);

@@ -26,7 +26,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class ThreadHttpComands implements Runnable {
 
 	private static ThreadHttpComands instance;
-	private boolean service;
+	private volatile boolean service;
 
 	private int counter = 0;
 

@@ -18,15 +18,19 @@ public class AudioHandler {
 	}
 
 	/**
-	 * Each call creates a new player. stopAudio acts only on the one from the latest call.
+	 * Each call releases the player of the previous call and creates a new one.
 	 */
 	public synchronized void startAudio(Context context, int resource) throws Exception {
+		if (mp != null) {
+			mp.release();
+		}
 		mp = MediaPlayer.create(context, resource);
 		mp.start();
 	}
 
 	public synchronized void stopAudio() throws Exception {
 		mp.stop();
+		mp.release();
 
 	}
 

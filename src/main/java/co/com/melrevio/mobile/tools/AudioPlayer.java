@@ -24,6 +24,8 @@ public class AudioPlayer implements OnCompletionListener {
 	}
 
 	public void play(String outputFile, EventPlayPauseRecord eventPlayPauseRecord) {
+		// A player left from an earlier play is released first.
+		stopPlay();
 		myPlayer = new MediaPlayer();
 		this.eventPlayPauseRecord = eventPlayPauseRecord;
 		try {

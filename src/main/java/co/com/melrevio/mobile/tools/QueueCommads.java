@@ -26,7 +26,7 @@ public class QueueCommads {
 		commands = new ArrayList<String>();
 	}
 	
-	public static QueueCommads getInstance(){
+	public static synchronized QueueCommads getInstance(){
 		if(instance == null){
 			Log.d(TAG, "Creating Queue");
 			instance = new QueueCommads();

@@ -3,6 +3,7 @@ package co.com.melrevio.mobile.tools;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 /**
  * Single shared list of pending TM entries, oldest first. Every method is synchronized on the
@@ -19,7 +20,7 @@ public class QueueServices {
 		services = new ArrayList<TM>();
 	}
 	
-	public static QueueServices getInstance(){
+	public static synchronized QueueServices getInstance(){
 		if(instance == null){
 			instance=new QueueServices();
 		}
@@ -42,9 +43,10 @@ public class QueueServices {
 		try {
 			
 			
-			for (TM iterable_element : services) {
+			for (Iterator<TM> it = services.iterator(); it.hasNext();) {
+				TM iterable_element = it.next();
 				if(iterable_element.getService_id().equalsIgnoreCase(tm.getService_id())){
-					services.remove(iterable_element);
+					it.remove();
 					Log.i(GlobalConstans.TAG_MODE_TM, "Eliminado servicio id: "+iterable_element.getService_id());
 				}
 			}
@@ -79,9 +81,10 @@ public class QueueServices {
 	public synchronized void deleteCurrrent(String service_id){
 		try {
 			Log.i(GlobalConstans.TAG_MODE_TM, "Eliminar servicio id: "+service_id);
-			for (TM iterable_element : services) {
+			for (Iterator<TM> it = services.iterator(); it.hasNext();) {
+				TM iterable_element = it.next();
 				if(iterable_element.getService_id().equalsIgnoreCase(service_id)){
-					services.remove(iterable_element);
+					it.remove();
 					Log.i(GlobalConstans.TAG_MODE_TM, "Eliminado servicio id: "+iterable_element.getService_id());
 				}
 				}

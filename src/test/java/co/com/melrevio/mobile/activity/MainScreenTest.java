@@ -149,6 +149,10 @@ public class MainScreenTest extends AppTestSupport {
 		assertEquals(main.getString(R.string.service_response_terminate), ((MobileService) list.getAdapter().getItem(0)).getStatus_text());
 		assertEquals(main.getString(R.string.dialog_message_cancel_service_for_centrally),
 				((MobileService) list.getAdapter().getItem(1)).getStatus_text());
+
+		// A rotation rebuilds the screen with the same filter.
+		Activity rotated = host.activities.get(host.activities.size() - 1).recreate().get();
+		assertEquals(4, ((ListView) rotated.findViewById(R.id.list)).getAdapter().getCount());
 	}
 
 	@Test
@@ -183,6 +187,9 @@ public class MainScreenTest extends AppTestSupport {
 			assertEquals(s[1], screen.getClass());
 			screen.finish();
 			host.step();
+			// A closed screen no longer takes the GPS fixes.
+			assertTrue(shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+					.getLocationUpdateListeners().stream().noneMatch(l -> l instanceof Activity));
 		}
 		shadowOf(main).clickMenuItem(android.view.Menu.FIRST + 19);
 		ShadowLooper.idleMainLooper();

@@ -89,7 +89,9 @@ public class MessagesAndToolsTest extends AppTestSupport {
 		waitFor(() -> GeneralPreferencesManager.getInstance(app).getOptionChat().contains("TRAFFIC"));
 		Activity chat = open(() -> main.findViewById(R.id.layout_chat).performClick());
 		assertTrue(chat instanceof MessengerActivity);
-		((EditText) chat.findViewById(R.id.edit_text_out)).setText("Voy en camino");
+		// The driver types one character too many and deletes it: the text left is sent.
+		((EditText) chat.findViewById(R.id.edit_text_out)).setText("Voy en camino!");
+		((EditText) chat.findViewById(R.id.edit_text_out)).getText().delete(13, 14);
 		chat.findViewById(R.id.img_button_voice_record).performClick();
 		assertTrue(sent().contains(">CC,Voy en camino<"));
 		android.widget.PopupMenu popup = new android.widget.PopupMenu(chat, chat.findViewById(R.id.list));
@@ -147,6 +149,12 @@ public class MessagesAndToolsTest extends AppTestSupport {
 		assertTrue(profiles instanceof ProfilesActivity);
 		waitFor(() -> rows(profiles, R.id.profiles_list) == 2);
 		ListView list = (ListView) profiles.findViewById(R.id.profiles_list);
+		// Ana's row, shown selected, is reused for Luis, who is not.
+		android.view.View ana = list.getAdapter().getView(0, null, list);
+		int green = app.getResources().getColor(R.color.green_bg);
+		assertEquals(green, ((android.graphics.drawable.ColorDrawable) ana.findViewById(R.id.bg_item).getBackground()).getColor());
+		android.view.View reused = list.getAdapter().getView(1, ana, list).findViewById(R.id.bg_item);
+		assertFalse(green == ((android.graphics.drawable.ColorDrawable) reused.getBackground()).getColor());
 		android.view.View luis = list.getAdapter().getView(1, null, list);
 		luis.findViewById(R.id.btn_select).performClick();
 		waitFor(() -> requests.stream().anyMatch(r -> r.body.contains("SETDRIVERAPP") && r.body.contains("{\"Name\":\"PEOPLEID\",\"Value\":\"2\"}")));
@@ -230,13 +238,58 @@ public class MessagesAndToolsTest extends AppTestSupport {
 		Activity log = open(() -> dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick());
 		assertTrue(log instanceof LogActivity);
 		assertEquals(1, rows(log, android.R.id.list));
+
+		// Back on the screen after leaving it, the list follows the stored lines again.
+		org.robolectric.android.controller.ActivityController<? extends Activity> screen = host.activities.get(host.activities.size() - 1);
+		screen.pause().stop();
+		com.co.taxi.gen.model.Log later = new com.co.taxi.gen.model.Log();
+		later.setDate("Dec 16,2026 01:05:00 AM");
+		later.setMessage("Connect");
+		DaoManager.getInstance(app).createLog(later);
+		screen.restart().start().resume();
+		waitForUpTo(3000, () -> rows(log, android.R.id.list) == 2);
+
+		android.widget.PopupMenu popup = new android.widget.PopupMenu(log, log.findViewById(android.R.id.list));
+		log.onCreateOptionsMenu(popup.getMenu());
+		log.onOptionsItemSelected(popup.getMenu().getItem(0).getSubMenu().getItem(0));
+		assertTrue(DaoManager.getInstance(app).readLogs().isEmpty());
+		assertEquals(0, rows(log, android.R.id.list));
 	}
 
 	@Test
-	public void connectivityTestRefusesAnEmptyHost() {
+	public void connectivityTestRefusesAnEmptyHostAndTellsAnUnknownOneAfterAGoodOne() throws Exception {
 		TestConectivityActivity test = org.robolectric.Robolectric.buildActivity(TestConectivityActivity.class).setup().get();
 		test.findViewById(R.id.buttonPing).performClick();
 		assertNotNull(((EditText) test.findViewById(R.id.editTextParameterTest)).getError());
+
+		EditText result = (EditText) test.findViewById(R.id.editTextResult);
+		((EditText) test.findViewById(R.id.editTextParameterTest)).setText("127.0.0.1");
+		test.findViewById(R.id.buttonPing).performClick();
+		// The driver reads the whole result, up to its last line, before the next test.
+		waitForUpTo(20000, () -> result.getText().toString().contains("rtt min/avg/max"));
+		Thread.sleep(100);
+		((EditText) test.findViewById(R.id.editTextParameterTest)).setText("no-such-host.invalid");
+		test.findViewById(R.id.buttonPing).performClick();
+		waitFor(() -> result.getText().toString().equals(app.getString(R.string.error_send_ping)));
+	}
+
+	@Test
+	public void theDataAlertShowsOnlyWhenNoNetworkIsConnected() {
+		android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		org.robolectric.shadows.ShadowConnectivityManager network = shadowOf(connectivity);
+		network.setNetworkInfo(0, org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.DISCONNECTED, 0, 0,
+				true, android.net.NetworkInfo.State.DISCONNECTED));
+		network.setNetworkInfo(1, org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED, 1, 0,
+				true, android.net.NetworkInfo.State.CONNECTED));
+		app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(app).getNextStartedActivity());
+
+		network.setNetworkInfo(1, org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.DISCONNECTED, 1, 0,
+				true, android.net.NetworkInfo.State.DISCONNECTED));
+		app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+		ShadowLooper.idleMainLooper();
+		assertEquals(co.com.melrevio.mobile.tools.DialogAlert.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import co.com.melrevio.mobile.AppTestSupport;
 
@@ -45,6 +46,24 @@ public class RestServiceTest extends AppTestSupport {
 		assertEquals("0", reply.get_Response().getCode());
 		assertEquals("Ana", reply.getGP().get(0).getValue());
 		assertTrue(requests.get(0).body.contains("{\"Name\":\"METHOD\",\"Value\":\"GETDRIVERLOGINBYIMEI\"}"));
+	}
+
+	@Test
+	public void aReplyOrAFailureForAScreenThatIsGoneIsDropped() throws Exception {
+		replies.put("/API/rest/CabAdvancedRequest", body -> "{\"GP\":[],\"_Response\":{\"Code\":\"0\",\"Desc\":\"ok\"}}");
+		startServer();
+		RestService.getInstace().setListener(null);
+		for (int call = 1; call <= 2; call++) {
+			RestService.getInstace().sendRequest(new String[] { "METHOD" }, new String[] { "X" }, "X");
+			int sent = call;
+			waitFor(() -> requests.size() == sent);
+			for (int i = 0; i < 30; i++) {
+				ShadowLooper.idleMainLooper();
+				Thread.sleep(20);
+			}
+			// The second call fails.
+			replies.clear();
+		}
 	}
 
 	@Test

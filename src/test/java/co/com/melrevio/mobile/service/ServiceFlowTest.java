@@ -108,8 +108,9 @@ public class ServiceFlowTest extends AppTestSupport {
 
 	@Test
 	public void anSmOfferIsAcceptedAttendedAndFinished() throws Exception {
+		// The response time was never set on this device.
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("option_odometer", true)
-				.putBoolean("option_show_send_ticket", true).commit();
+				.putBoolean("option_show_send_ticket", true).remove("option_response_time").commit();
 		service().incomingMessage(SM);
 		Activity accept = step();
 		assertTrue(accept instanceof AcceptService);
@@ -181,6 +182,38 @@ public class ServiceFlowTest extends AppTestSupport {
 		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
 		waitFor(() -> sent().contains(">R80,"));
 		pause(4000);
+	}
+
+	/** The screen on top goes to the background and comes back. */
+	private void backgroundAndBack() {
+		host.activities.get(host.activities.size() - 1).pause().stop().restart().start().resume();
+	}
+
+	@Test
+	public void offerAndFinishScreensBroughtBackStillCloseWhenThePlatformCancels() throws Exception {
+		service().incomingMessage(SM);
+		Activity accept = step();
+		backgroundAndBack();
+		service().incomingMessage(">SSC<");
+		ShadowLooper.idleMainLooper();
+		assertTrue(accept.isFinishing());
+		step();
+
+		service().incomingMessage(SM.replace("777", "778"));
+		AttendService attend = acceptFirstTime();
+		assignedToThisMobile();
+		attend.findViewById(R.id.btnAttendServiceAtt).performClick();
+		ShadowLooper.idleMainLooper();
+		AlertDialog code = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) code.findViewById(R.id.codeService)).setText("67");
+		code.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		Activity finalize = step();
+		assertTrue(finalize instanceof FinalizeService);
+		backgroundAndBack();
+		service().incomingMessage(">SSC<");
+		ShadowLooper.idleMainLooper();
+		assertTrue(finalize.isFinishing());
 	}
 
 	/** Clicks the attend screen's menu item with the title. */
@@ -273,11 +306,23 @@ public class ServiceFlowTest extends AppTestSupport {
 		assertTrue(map instanceof OpenMapDestinityService);
 		assertTrue(map.findViewById(R.id.openmapviewDestinity).isShown());
 		waitFor(() -> requests.stream().anyMatch(r -> r.path.equals("/ws/tiles")));
+		// Each fix redraws the map; the position layer it replaces stops taking fixes.
+		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		drive(4.6100, -74.0800);
+		int listening = shadowOf(locations).getLocationUpdateListeners().size();
+		drive(4.6110, -74.0800);
+		assertEquals(listening, shadowOf(locations).getLocationUpdateListeners().size());
+		backgroundAndBack();
 		menu(attend, app.getString(R.string.title_menu_user_chat));
 		assertTrue(step() instanceof InnerMessengerActivity);
 		// The open list screen stays live: the main looper runs on, and the chat is still on top.
 		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 		assertTrue(host.top() instanceof InnerMessengerActivity);
+
+		// The map, back in front before the chat opened, closes when the platform cancels.
+		service().incomingMessage(">SSC<");
+		ShadowLooper.idleMainLooper();
+		assertTrue(map.isFinishing());
 	}
 
 	@Test
@@ -294,11 +339,11 @@ public class ServiceFlowTest extends AppTestSupport {
 		waitForUpTo(15000, () -> sent().matches("(?s).*>R10," + GPS + ";901<"));
 	}
 
-	/** The frames that reached the datagram relay, in order. */
+	/** The frames that reached the datagram relay of the configured platform server, in order. */
 	private String relayed() {
 		StringBuilder frames = new StringBuilder();
 		for (Request r : requests) {
-			if (r.path.equals("/ws/SendDatagram")) {
+			if (r.path.equals("/other/ws/SendDatagram")) {
 				for (String field : r.body.split("&")) {
 					if (field.startsWith("datagram=")) {
 						frames.append(java.net.URLDecoder.decode(field.substring(9), StandardCharsets.UTF_8));
@@ -311,9 +356,10 @@ public class ServiceFlowTest extends AppTestSupport {
 
 	@Test
 	public void aJsOfferRejectedByHandAndAnSmOfferRejectedForLackOfAnswerGoThroughTheRelay() throws Exception {
-		replies.put("/ws/SendDatagram", body -> "OK");
+		// The relay is on the platform server set in the settings.
+		replies.put("/other/ws/SendDatagram", body -> "OK");
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("option_protocol_http", true)
-				.putString("option_response_time", "2").commit();
+				.putString("option_response_time", "2").putString("option_default_url", "http://127.0.0.1:8080/other/").commit();
 		service().incomingMessage(">JS,{\"SM\":{\"addr\":\"Carrera 7 # 32-16\",\"phone\":\"3009876543\",\"name\":\"Luis\","
 				+ "\"tp\":\"1\",\"note\":\"Mall\",\"dest\":\"Mall\",\"lat\":\"4.62\",\"lon\":\"-74.07\",\"ps\":\"15000\","
 				+ "\"tip\":\"0\",\"idv\":\"0\",\"id\":\"888\",\"pn\":\"Voucher ACME\"}}<");
@@ -321,7 +367,7 @@ public class ServiceFlowTest extends AppTestSupport {
 		assertEquals("Luis", text(accept, R.id.name_client_service));
 		assertTrue(AndroidHost.texts(accept.getWindow().getDecorView()).contains("Voucher ACME - $15000"));
 		waitFor(() -> relayed().matches(">R10," + GPS + ";888<"));
-		assertEquals("5001", requests.stream().filter(r -> r.path.equals("/ws/SendDatagram")).findFirst().get().body
+		assertEquals("5001", requests.stream().filter(r -> r.path.equals("/other/ws/SendDatagram")).findFirst().get().body
 				.replaceAll(".*mobileId=([0-9]+).*", "$1"));
 
 		accept.findViewById(R.id.btnCancelService).performClick();
@@ -341,6 +387,9 @@ public class ServiceFlowTest extends AppTestSupport {
 
 	@Test
 	public void aServiceHeldByAnotherMobileIsReleased() throws Exception {
+		// The assignment status comes from the queue server set in the settings.
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("option_default_queue_url", "http://127.0.0.1:8080/queue2").commit();
+		replies.put("/queue2/AssignmentStatus", replies.remove("/queue/AssignmentStatus"));
 		service().incomingMessage(SM);
 		AttendService attend = acceptFirstTime();
 		holder = "202";
