@@ -29,10 +29,6 @@ public class TestConectivityActivity extends ActionBarActivity {
 	private Button btnStartPing;
 	private Thread threadPing;
 	/**
-	 * Assigned from the ThreadPing worker thread.
-	 */
-	private Process proccess;
-	/**
 	 * Set once any ping output line is read; each run starts it at false.
 	 */
 	private boolean statusPing = false;
@@ -116,6 +112,11 @@ public class TestConectivityActivity extends ActionBarActivity {
 		private String[] args = null;
 		private boolean sudo = false;
 		private String res = "";
+		/**
+		 * Assigned from the ThreadPing worker thread; each run has its own, so a second tap does
+		 * not end the first run's ping.
+		 */
+		private Process proccess;
 		
 		/**
 		 * Runs cmd directly, or through su -c when sudo is true.
