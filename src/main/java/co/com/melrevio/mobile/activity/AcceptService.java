@@ -156,9 +156,9 @@ public class AcceptService extends ActionBarActivity implements
 		}
 
 		if (!isTaskRoot()) {
-			Intent intent2 = getIntent();
-			String intentAction = intent2.getAction();
-			if (intent2.hasCategory(Intent.CATEGORY_LAUNCHER)
+			Intent intent = getIntent();
+			String intentAction = intent.getAction();
+			if (intent.hasCategory(Intent.CATEGORY_LAUNCHER)
 					&& intentAction != null
 					&& intentAction.equals(Intent.ACTION_MAIN)) {
 				finish();
@@ -212,7 +212,7 @@ public class AcceptService extends ActionBarActivity implements
 
 			if (ms != null) {
 				switch (ms.getStatus()) {
-				case 0:
+				case TaxiFinderService.STATUS_RECEIVED_SERVICE:
 					MelrevioLogger.saveLog("STATUS_RECEIVED_SERVICE",
 							new Date(), this, key);
 					MelreVioTools.showLog(
@@ -220,7 +220,7 @@ public class AcceptService extends ActionBarActivity implements
 							this, key);
 					break;
 
-				case 1:
+				case TaxiFinderService.STATUS_ACCEPTED_SERVICE:
 					MelrevioLogger.saveLog("STATUS_ACCEPTED_SERVICE",
 							new Date(), this, key);
 					MelreVioTools.showLog(
@@ -229,7 +229,7 @@ public class AcceptService extends ActionBarActivity implements
 
 					break;
 
-				case 2:
+				case TaxiFinderService.STATUS_CANCELED_SERVICE:
 					MelrevioLogger.saveLog("STATUS_CANCELED_SERVICE",
 							new Date(), this, key);
 					MelreVioTools.showLog(
@@ -238,7 +238,7 @@ public class AcceptService extends ActionBarActivity implements
 
 					break;
 
-				case 3:
+				case TaxiFinderService.STATUS_ATTEND_SERVICE:
 					MelrevioLogger.saveLog("STATUS_ATTEND_SERVICE",
 							new Date(), this, key);
 					MelreVioTools.showLog(
@@ -247,7 +247,7 @@ public class AcceptService extends ActionBarActivity implements
 
 					break;
 
-				case 4:
+				case TaxiFinderService.STATUS_FINALIZED_SERVICE:
 					MelrevioLogger.saveLog("STATUS_FINALIZED_SERVICE",
 							new Date(), this, key);
 					MelreVioTools.showLog(
@@ -256,7 +256,7 @@ public class AcceptService extends ActionBarActivity implements
 
 					break;
 
-				case 5:
+				case TaxiFinderService.STATUS_MANUAL_CANCEL_SERVICE:
 					MelrevioLogger.saveLog("STATUS_MANUAL_CANCEL_SERVICE",
 							new Date(), this, key);
 					MelreVioTools.showLog(
@@ -270,7 +270,7 @@ public class AcceptService extends ActionBarActivity implements
 					break;
 				}
 
-				if (ms.getStatus().intValue() == 0) {
+				if (ms.getStatus() == TaxiFinderService.STATUS_RECEIVED_SERVICE) {
 					this.recoverService(ms);
 				}
 			}
@@ -315,16 +315,16 @@ public class AcceptService extends ActionBarActivity implements
 		}
 	}
 
-	private ArrayList<Career> recoverService(MobileService ms2) {
+	private ArrayList<Career> recoverService(MobileService mobileService) {
 		ArrayList<Career> careers = new ArrayList<Career>();
-		careers.add(new Career(ms2.getClient(), ms2.getAddress()));
-		careers.add(new Career(getString(R.string.label_note), ms2.getNota()));
-		careers.add(new Career(getString(R.string.label_tripNumber), ms2
-				.getTripNumber(), getString(R.string.label_tripFare), ms2
+		careers.add(new Career(mobileService.getClient(), mobileService.getAddress()));
+		careers.add(new Career(getString(R.string.label_note), mobileService.getNota()));
+		careers.add(new Career(getString(R.string.label_tripNumber), mobileService
+				.getTripNumber(), getString(R.string.label_tripFare), mobileService
 				.getTripFare()));
-		careers.add(new Career(getString(R.string.label_phone), ms2.getPhone()));
-		this.mTextPay = ms2.getPaymentName();
-		this.mPrice = ms2.getPrice();
+		careers.add(new Career(getString(R.string.label_phone), mobileService.getPhone()));
+		this.mTextPay = mobileService.getPaymentName();
+		this.mPrice = mobileService.getPrice();
 		return careers;
 	}
 
@@ -641,9 +641,9 @@ public class AcceptService extends ActionBarActivity implements
 										TaxiFinderService.current_service_id);
 						if (ms != null
 								&& ms.getStatus() != null
-								&& ms.getStatus().intValue() == 0) {
+								&& ms.getStatus() == TaxiFinderService.STATUS_RECEIVED_SERVICE) {
 
-							ms.setStatus(5);
+							ms.setStatus(TaxiFinderService.STATUS_MANUAL_CANCEL_SERVICE);
 							ms.setDate(MelreVioTools.getDatePhone());
 							ms.setHour(MelreVioTools.getHourPhone());
 							DaoManager.getInstance(AcceptService.this)
@@ -810,11 +810,11 @@ public class AcceptService extends ActionBarActivity implements
 
 			ms = DaoManager.getInstance(this).readServiceByID(
 					TaxiFinderService.current_service_id);
-			if (ms.getStatus().intValue() == 0) {
+			if (ms.getStatus() == TaxiFinderService.STATUS_RECEIVED_SERVICE) {
 				if (ms.getChronometer() == 0) {
 					ms.setChronometer((long) booktime);
 				}
-				ms.setStatus(1);
+				ms.setStatus(TaxiFinderService.STATUS_ACCEPTED_SERVICE);
 
 				DaoManager.getInstance(this).updateMobileService(ms);
 			}
@@ -1088,8 +1088,8 @@ public class AcceptService extends ActionBarActivity implements
 						ms = DaoManager.getInstance(AcceptService.this)
 								.readServiceByID(
 										TaxiFinderService.current_service_id);
-						if (ms.getStatus().intValue() == 0) {
-							ms.setStatus(2);
+						if (ms.getStatus() == TaxiFinderService.STATUS_RECEIVED_SERVICE) {
+							ms.setStatus(TaxiFinderService.STATUS_CANCELED_SERVICE);
 							ms.setDate(MelreVioTools.getDatePhone());
 							ms.setHour(MelreVioTools.getHourPhone());
 							DaoManager.getInstance(AcceptService.this)
@@ -1178,8 +1178,8 @@ public class AcceptService extends ActionBarActivity implements
 					ms = DaoManager.getInstance(this).readServiceByID(
 							TaxiFinderService.current_service_id);
 					if (ms != null) {
-						if (ms.getStatus().intValue() == 0) {
-							ms.setStatus(2);
+						if (ms.getStatus() == TaxiFinderService.STATUS_RECEIVED_SERVICE) {
+							ms.setStatus(TaxiFinderService.STATUS_CANCELED_SERVICE);
 							ms.setDate(MelreVioTools.getDatePhone());
 							ms.setHour(MelreVioTools.getHourPhone());
 							DaoManager.getInstance(this).updateMobileService(ms);

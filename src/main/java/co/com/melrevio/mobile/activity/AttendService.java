@@ -388,7 +388,7 @@ public class AttendService extends ActionBarActivity implements
 		}
 
 		//reconstruir datos del servicio
-		if (mobileService.getStatus() == 1){
+		if (mobileService.getStatus() == TaxiFinderService.STATUS_ACCEPTED_SERVICE){
 			recoverService(mobileService);
 		}
 
@@ -709,10 +709,10 @@ public class AttendService extends ActionBarActivity implements
 	private void confirmationService(String type) {
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
 		LayoutInflater inflater = LayoutInflater.from(this);
-		final View layout1 = inflater.inflate(R.layout.dialog_code_service,null);
-		alert.setView(layout1);
-		final EditText mEditTextCode = (EditText) layout1.findViewById(R.id.codeService);
-		ImageView imageLogo = ((ImageView) layout1.findViewById(R.id.logo_header));
+		final View layout = inflater.inflate(R.layout.dialog_code_service,null);
+		alert.setView(layout);
+		final EditText mEditTextCode = (EditText) layout.findViewById(R.id.codeService);
+		ImageView imageLogo = ((ImageView) layout.findViewById(R.id.logo_header));
 		imageLogo.setImageResource(Utils.imageOfClient(prefs.getString(getString(R.string.option_client_app),getResources().getString(R.string.client_name)),1));
 
 
@@ -811,8 +811,8 @@ public class AttendService extends ActionBarActivity implements
 			}
 			// Only a status-1 service moves to 3, and its start position and phone date and time
 			// are saved with it.
-			if (mobileService.getStatus() == 1){
-				mobileService.setStatus(3);
+			if (mobileService.getStatus() == TaxiFinderService.STATUS_ACCEPTED_SERVICE){
+				mobileService.setStatus(TaxiFinderService.STATUS_ATTEND_SERVICE);
 				updateService(mobileService);
 			}
 
@@ -1325,7 +1325,7 @@ public class AttendService extends ActionBarActivity implements
 
 				}else {
 					//El servicio fue asignado a otro movil
-					if (mobileService.getStatus() == 1){
+					if (mobileService.getStatus() == TaxiFinderService.STATUS_ACCEPTED_SERVICE){
 						String strGeo = Utils.getDataGPS(this);
 						AttendService.mData = TaxiFinderService.buildData(80, strGeo,((Application) getApplication()).getServiceId());
 						if (mUseHttpProtocol) {
@@ -1349,7 +1349,7 @@ public class AttendService extends ActionBarActivity implements
 								setOnlineService(false);
 								storeSharedPrefs("0");
 								System.out.println("DIALOGPEKUEKIN");
-								mobileService.setStatus(7);
+								mobileService.setStatus(TaxiFinderService.STATUS_CANCEL_BY_COVER);
 								DaoManager.getInstance(AttendService.this).updateMobileService(mobileService);
 								String gps = Utils.getDataGPS(AttendService.this);
 								mData = TaxiFinderService.buildData(91, gps, mobileService.getId().toString());
@@ -1453,9 +1453,9 @@ public class AttendService extends ActionBarActivity implements
 	 * No fue posible asignar el servicio a ningun movil
 	 */
 	private void stopQueryAssingment(){
-		// The service is released only while it is still status 1, the same way as when another
-		// mobile takes it: status 7, datagram 91, the queue is refreshed, then finish.
-		if(mobileService.getStatus() == 1){
+		// The service is released only while it is still accepted, the same way as when another
+		// mobile takes it: cancelled by cover, datagram 91, the queue is refreshed, then finish.
+		if(mobileService.getStatus() == TaxiFinderService.STATUS_ACCEPTED_SERVICE){
 			GeneralPreferencesManager.getInstance(this).setModeAssignment("DF");
 			isWaitConfirmation = false;
 			this.runOnUiThread(new Runnable() {
@@ -1464,7 +1464,7 @@ public class AttendService extends ActionBarActivity implements
 					storeSharedPrefs("0");
 					notifyAlert(AttendService.this);
 					System.out.println("DIALOGPEKUEKIN stopQueryAssingment");
-					mobileService.setStatus(7);
+					mobileService.setStatus(TaxiFinderService.STATUS_CANCEL_BY_COVER);
 					DaoManager.getInstance(AttendService.this).updateMobileService(mobileService);
 					String gps = Utils.getDataGPS(AttendService.this);
 					mData = TaxiFinderService.buildData(91, gps, mobileService.getId().toString());

@@ -420,7 +420,7 @@ public class FinalizeService extends ActionBarActivity implements
 		getSupportActionBar().setIcon(Utils.getIconActionBar(PreferenceManager.getDefaultSharedPreferences(this).getString(this.getString(R.string.option_client_app),this.getResources().getString(R.string.client_name))));
 
 		// lista del serivio
-		if (mobileService.getStatus() == 3) {
+		if (mobileService.getStatus() == TaxiFinderService.STATUS_ATTEND_SERVICE) {
 			recoverService(mobileService);
 		}
 		// Type del servicio voucher o cash
@@ -1025,8 +1025,8 @@ public class FinalizeService extends ActionBarActivity implements
 	private void updateService() {
 		// Only a status-3 service is moved to 4 and written back through DaoManager. Any other
 		// status leaves the stored record untouched.
-		if (mobileService.getStatus() == 3) {
-			mobileService.setStatus(4);
+		if (mobileService.getStatus() == TaxiFinderService.STATUS_ATTEND_SERVICE) {
+			mobileService.setStatus(TaxiFinderService.STATUS_FINALIZED_SERVICE);
 			Address a = MelreVioTools.getlocation(this);
 			if (a != null) {
 				mobileService.setEndlatitude(String.valueOf(a.getLatitude()));

@@ -551,9 +551,10 @@ public class MainActivity extends ActionBarActivity implements EventScreenOn, IQ
             	if(date.equalsIgnoreCase(filename)) {
             		sizeServicesDay++;
             		status = ms.get(i).getStatus();
-            		if(status == 2 || status == 5) {
+            		if(status == TaxiFinderService.STATUS_CANCELED_SERVICE || status == TaxiFinderService.STATUS_MANUAL_CANCEL_SERVICE) {
             			sizeRejected++;
-            		} else if( status == 0 || status == 1 || status == 3 || status == 4) {
+            		} else if( status == TaxiFinderService.STATUS_RECEIVED_SERVICE || status == TaxiFinderService.STATUS_ACCEPTED_SERVICE
+            				|| status == TaxiFinderService.STATUS_ATTEND_SERVICE || status == TaxiFinderService.STATUS_FINALIZED_SERVICE) {
             			sizeAccept++;
             		} else {
             			sizeCancel++;
@@ -820,7 +821,7 @@ public class MainActivity extends ActionBarActivity implements EventScreenOn, IQ
 				/** Puede que el usuario haya salido del programa y haya un servicio asignado. **/
 				MobileService ms = DaoManager.getInstance(this).readServiceByID(currentId);
 				Log.d("recoverServiceInMemory", "ms.getStatus() " + ms.getStatus());
-				if (ms.getStatus() == 1 || ms.getStatus() == 3) {
+				if (ms.getStatus() == TaxiFinderService.STATUS_ACCEPTED_SERVICE || ms.getStatus() == TaxiFinderService.STATUS_ATTEND_SERVICE) {
 					GeneralPreferencesManager.getInstance(this).setModeAssignment("DF");
 					//EL MODO DE COMUNICACION ES HTTP
 					if(mUseHttpProtocol) {
@@ -833,12 +834,12 @@ public class MainActivity extends ActionBarActivity implements EventScreenOn, IQ
 					}
 					/** Marca el servicio como en linea. **/
 					GeneralPreferencesManager.getInstance(this).setServiceOnline(true);
-					if (ms.getStatus() == 1) {
+					if (ms.getStatus() == TaxiFinderService.STATUS_ACCEPTED_SERVICE) {
 						/** Visualizamos una a una las actividades que recuperan el estado del programa. **/
 						Intent intent = new Intent(this, AttendService.class);
 						intent.putExtra("mobileservice", ms);
 						startActivity(intent);
-					} else if (ms.getStatus() == 3) {
+					} else if (ms.getStatus() == TaxiFinderService.STATUS_ATTEND_SERVICE) {
 						Intent intent = new Intent(this, FinalizeService.class);
 						intent.putExtra("mobileservice", ms);
 						startActivity(intent);
