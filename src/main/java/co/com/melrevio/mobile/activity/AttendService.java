@@ -244,7 +244,7 @@ public class AttendService extends ActionBarActivity implements
 			}
 
 		/*Se obtiene la referencia al dialog para la confirmacion del servicio*/
-		alertAssignment = (View) findViewById(R.id.waitService);
+		alertAssignment = findViewById(R.id.waitService);
 		// Assigned == 0 means saturation: the waiting overlay blocks the screen and the service is
 		// polled until a mobile gets it. Otherwise the service is already this taxi's, and
 		// attending is enabled at once.
@@ -1521,7 +1521,7 @@ public class AttendService extends ActionBarActivity implements
         }
         String mode = GeneralPreferencesManager.getInstance(this)
 				.getModeAssignment();
-        alertAssignment = (View) findViewById(R.id.waitService);
+        alertAssignment = findViewById(R.id.waitService);
         // "SM" keeps the waiting overlay. "DF" hides it and resumes the chronometer if it was
         // running before rotation.
         if(mode.equalsIgnoreCase("SM")){
