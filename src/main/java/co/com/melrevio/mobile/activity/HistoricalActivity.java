@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import co.com.melrevio.mobile.manager.GeneralPreferencesManager;
 import co.com.melrevio.mobile.reporter.R;
+import co.com.melrevio.mobile.service.TaxiFinderService;
 import co.com.melrevio.mobile.tools.DaoManager;
 
 import com.co.taxi.gen.model.MobileService;
@@ -247,27 +248,27 @@ public class HistoricalActivity extends ActionBarActivity {
 	private String decodeService(final int st) {
 		String status = null;
         int messageDialog;
-		// Codes 0, 1 and 3 all read as active; codes outside 0 to 9 get the default text.
+		// Received, accepted and attended all read as active; unknown codes get the default text.
 		switch (st) {
-		case 0:
-        case 1:
-        case 3:
+		case TaxiFinderService.STATUS_RECEIVED_SERVICE:
+        case TaxiFinderService.STATUS_ACCEPTED_SERVICE:
+        case TaxiFinderService.STATUS_ATTEND_SERVICE:
         	status = getString(R.string.service_response_active);
             break;
-        case 2:
+        case TaxiFinderService.STATUS_CANCELED_SERVICE:
             status = getString(R.string.service_response_automatic_rejected);
             break;
-        case 4:
+        case TaxiFinderService.STATUS_FINALIZED_SERVICE:
             status = getString(R.string.service_response_terminate);
             break;
-        case 5:
+        case TaxiFinderService.STATUS_MANUAL_CANCEL_SERVICE:
             status = getString(R.string.service_response_manuaL_rejected);
             break;
-        case 6:
+        case TaxiFinderService.STATUS_CANCEL_BY_TIME:
             status = getString(R.string.dialog_message_cancel_service_for_time);
             break;
-        case 7:
-            // Code 7 reads differently when the shared massive type is "5".
+        case TaxiFinderService.STATUS_CANCEL_BY_COVER:
+            // Cancelled by cover reads differently when the shared massive type is "5".
             if (GeneralPreferencesManager.getInstance(this).getSharedTypeMassive().equalsIgnoreCase("5")) {
                 messageDialog = R.string.dialog_message_assigned_other_movil;
             } else {
@@ -275,10 +276,10 @@ public class HistoricalActivity extends ActionBarActivity {
             }
             status = getString(messageDialog);
             break;
-        case 8:
+        case TaxiFinderService.STATUS_CANCEL_BY_CENTRAL:
             status = getString(R.string.dialog_message_cancel_service_for_centrally);
             break;
-        case 9:
+        case TaxiFinderService.STATUS_CANCEL_BY_USER:
             status = getString(R.string.dialog_message_cancel_service_for_passenger);
             break;
         default:

@@ -81,7 +81,7 @@ public class SettingsTaxiPlus extends PreferenceActivity {
         valeCategory.removePreference(checkboxVale);
         
 		PreferenceManager.getDefaultSharedPreferences(this).getString(getString(R.string.option_client_app), getResources().getString(R.string.client_name));
-		Preference myPrefApp = (Preference) findPreference(getString(R.string.key_uninstall_app));
+		Preference myPrefApp = findPreference(getString(R.string.key_uninstall_app));
 		myPrefApp.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -91,7 +91,7 @@ public class SettingsTaxiPlus extends PreferenceActivity {
 				return true;
 			}
 		});
-		Preference myPrefAPN = (Preference) findPreference(getString(R.string.key_configure_apn));
+		Preference myPrefAPN = findPreference(getString(R.string.key_configure_apn));
 		myPrefAPN.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -101,7 +101,7 @@ public class SettingsTaxiPlus extends PreferenceActivity {
 				return true;
 			}
 		});
-		Preference myPrefSettings = (Preference) findPreference(getString(R.string.key_settings_device));
+		Preference myPrefSettings = findPreference(getString(R.string.key_settings_device));
 		myPrefSettings.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -112,7 +112,7 @@ public class SettingsTaxiPlus extends PreferenceActivity {
 			}
 		});
 		
-		Preference myPrefIP = (Preference) findPreference(getString(R.string.key_show_ip));
+		Preference myPrefIP = findPreference(getString(R.string.key_show_ip));
 		myPrefIP.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -120,7 +120,7 @@ public class SettingsTaxiPlus extends PreferenceActivity {
 				return true;
 			}
 		});
-		Preference myPrefTest = (Preference) findPreference(getString(R.string.key_ping));
+		Preference myPrefTest = findPreference(getString(R.string.key_ping));
 		myPrefTest.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -130,7 +130,7 @@ public class SettingsTaxiPlus extends PreferenceActivity {
 		});
 		
 		
-		Preference myPrefStopApp = (Preference) findPreference(getString(R.string.key_kill_app));
+		Preference myPrefStopApp = findPreference(getString(R.string.key_kill_app));
 		myPrefStopApp.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
