@@ -98,7 +98,7 @@ public class ActivityLoginDriver extends Activity implements RestService.MainBLi
 
 	// Registers this activity to receive the results of the login and password-recovery requests
 	// sent below.
-	restService = RestService.getInstace();
+	restService = RestService.getInstance();
 	restService.setListener(this);
 
 	forgetPassword = (TextView) findViewById(R.id.forget_password);

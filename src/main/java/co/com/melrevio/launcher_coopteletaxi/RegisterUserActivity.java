@@ -69,7 +69,7 @@ public class RegisterUserActivity extends Activity implements RestService.MainBL
 	customid=DataCustom.obtainCustomIdFromClient(strClient);
 	imei=PreferenceManager.getDefaultSharedPreferences(this).getString(getString(R.string.option_imei_app), "");
 	
-	restService = RestService.getInstace();
+	restService = RestService.getInstance();
 	// Registers this activity to receive the result of the registration request.
 	restService.setListener(this);
 	

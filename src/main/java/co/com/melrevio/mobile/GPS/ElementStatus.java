@@ -89,11 +89,10 @@ public class ElementStatus {
 		this.speed= speed;
 		this.date= date;
 		this.course= course;
-		// These casts change nothing, because the parameters already have the target types.
-		this.horizontalAccuracy= (double)horizontalAccuracy;
-		this.verticalAccuracy= (double)verticalAccuracy;
-		this.gpsQuality= (int)gpsQuality;
-		this.satellites= (int)satellites;
+		this.horizontalAccuracy= horizontalAccuracy;
+		this.verticalAccuracy= verticalAccuracy;
+		this.gpsQuality= gpsQuality;
+		this.satellites= satellites;
 		this.dataSetQuality= dataSetQuality;
 		this.locality= locality;
 	}

@@ -862,7 +862,7 @@ public class AttendService extends ActionBarActivity implements
 			public void onClick(DialogInterface dialog1, int which) {
 				DialogFragment progressFragmentVale = new ValeProgressDialogFragment();
 				progressFragmentVale.show(getFragmentManager(), "PROGRESS2");
-				RestService mRestService = RestService.getInstace();
+				RestService mRestService = RestService.getInstance();
 				mRestService.setListenerCheckVale(AttendService.this);
 				String customid = DataCustom
 						.obtainCustomIdFromClient(strClient);
@@ -899,7 +899,7 @@ public class AttendService extends ActionBarActivity implements
 		if (customid.equals("31693")) {
 			DialogFragment progressFragment = new ProgressDialogFragment();
 			progressFragment.show(getFragmentManager(), "PROGRESS");
-			RestService mRestService = RestService.getInstace();
+			RestService mRestService = RestService.getInstance();
 			mRestService.setListenerGetTravelPriceOnAttend(AttendService.this);
 			String[] paramName = new String[] { "USR", "PASS", "CLIENTEID",
 					"METHOD" };

@@ -37,7 +37,7 @@ public class DataLisVehiclesInZone extends ActionBarActivity implements RestServ
 
 		// RestService is reached through a shared getter. Registering this activity as the
 		// listener routes the fleet reply to onResponseVehicles.
-		restService = RestService.getInstace();
+		restService = RestService.getInstance();
 		restService.setListener(this);
 		
 		handler = new Handler();

@@ -441,7 +441,7 @@ public class MainActivity extends ActionBarActivity implements EventScreenOn, IQ
 		mRejectedText = (TextView) findViewById(R.id.rejectedText);
 		mCanceledText = (TextView) findViewById(R.id.cancelText);
 		
-		restService = RestService.getInstace();
+		restService = RestService.getInstance();
 		restService.setListener(this);
 		/** Instancias de clases de REST. **/
 		restService.setListenerOptionChat(this);		

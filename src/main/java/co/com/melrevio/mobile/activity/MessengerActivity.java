@@ -182,7 +182,7 @@ public class MessengerActivity extends ActionBarActivity implements AudioPlayer.
 
         mListChat = ((ListView) this.findViewById(R.id.list));       
         mListChat.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);               
-        restService = RestService.getInstace();
+        restService = RestService.getInstance();
         restService.setListenerVoiceChat(this);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         

@@ -84,7 +84,7 @@ public class AutoCompleteAdapter extends ArrayAdapter<Address> implements Filter
         private ProgressDialog progressDialog;
 
         public AddressFilter(Context context) {
-            restService = RestService.getInstace();
+            restService = RestService.getInstance();
             restService.setListener(this);
             response = new ArrayList<>();
         }

@@ -81,7 +81,7 @@ public class VersionDialogFragment extends DialogFragment implements RestService
 		final AlertDialog.Builder builder = new AlertDialog.Builder(mActivity)
 				.setView(view);
 
-		restService = RestService.getInstace();
+		restService = RestService.getInstance();
 		restService.setListenerCheckUpdates(this);
 		// processing is never set back to false, so each instance sends at most one request even
 		// when onCreateDialog runs again.

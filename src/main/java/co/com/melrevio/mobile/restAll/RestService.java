@@ -26,7 +26,7 @@ public class RestService {
 	/**
 	 * Creates the instance on the first call; every later call returns that same object.
 	 */
-	public static RestService getInstace() {
+	public static RestService getInstance() {
 		if (instance == null) {
 			instance = new RestService();
 		}

@@ -191,7 +191,7 @@ public class TaxiFinderService extends Service implements GPSClient, Communicati
 	      public void onReceive(Context arg0, Intent intent) {
 	        int level = intent.getIntExtra("level", -1);
 	       if(level<16)
-	    	   levelBattery = String.valueOf("16");
+	    	   levelBattery = "16";
 	       else
 	    	   levelBattery = String.valueOf(level);
 	      }
@@ -238,7 +238,7 @@ public class TaxiFinderService extends Service implements GPSClient, Communicati
 		}
 		version = MelreVioTools.getVersionApp(this);
 		
-		restService = RestService.getInstace();
+		restService = RestService.getInstance();
 		restService.setListener(this);
 		
     	if(!GeneralPreferencesManager.getInstance(this).getSharedStatusPhoneOnOff()){
@@ -250,8 +250,7 @@ public class TaxiFinderService extends Service implements GPSClient, Communicati
 
 	@Override
 	public void onStart(Intent intent, int startId) {
-		Intent locationIntent = intent;
-		startService(locationIntent);
+		startService(intent);
 	}
 
 	@Override
@@ -926,7 +925,7 @@ public class TaxiFinderService extends Service implements GPSClient, Communicati
 							ms.setLatitude(latitude);
 							ms.setLongitude(longitude);
 							ms.setTimestamp(new Date().getTime());
-							ms.setStatus(0);
+							ms.setStatus(TaxiFinderService.STATUS_RECEIVED_SERVICE);
 							ms.setBabyseat(baby);
 							ms.setSuitcases(bags);
 							ms.setPets(pets);
@@ -1832,7 +1831,7 @@ public class TaxiFinderService extends Service implements GPSClient, Communicati
 				ms.setLatitude(latitude);
 				ms.setLongitude(longitude);
 				ms.setTimestamp(new Date().getTime());
-				ms.setStatus(0);
+				ms.setStatus(TaxiFinderService.STATUS_RECEIVED_SERVICE);
 				ms.setChronometer(limit);
 				ms.setBabyseat(0);
 				ms.setSuitcases(0);
@@ -2002,7 +2001,7 @@ public class TaxiFinderService extends Service implements GPSClient, Communicati
 		ms.setLongitude(longitude);
 		ms.setPrice(price);
 		ms.setTimestamp(new Date().getTime());
-		ms.setStatus(0);
+		ms.setStatus(TaxiFinderService.STATUS_RECEIVED_SERVICE);
 		ms.setAssigned(0);
 		DaoManager.getInstance(context).deleteByID(current_service_id);
 		DaoManager.getInstance(context).createService(ms);

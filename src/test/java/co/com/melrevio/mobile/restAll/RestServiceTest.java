@@ -38,8 +38,8 @@ public class RestServiceTest extends AppTestSupport {
 		replies.put("/API/rest/CabAdvancedRequest",
 				body -> "{\"GP\":[{\"Name\":\"FIRSTNAME\",\"Value\":\"Ana\"}],\"_Response\":{\"Code\":\"0\",\"Desc\":\"ok\"}}");
 		startServer();
-		RestService.getInstace().setListener(listener);
-		RestService.getInstace().sendRequest(new String[] { "METHOD", "IMEI" }, new String[] { "GETDRIVERLOGINBYIMEI", "123" },
+		RestService.getInstance().setListener(listener);
+		RestService.getInstance().sendRequest(new String[] { "METHOD", "IMEI" }, new String[] { "GETDRIVERLOGINBYIMEI", "123" },
 				"GETDRIVERLOGINBYIMEI");
 		waitFor(() -> reply != null);
 		assertEquals("GETDRIVERLOGINBYIMEI", replyMethod);
@@ -52,9 +52,9 @@ public class RestServiceTest extends AppTestSupport {
 	public void aReplyOrAFailureForAScreenThatIsGoneIsDropped() throws Exception {
 		replies.put("/API/rest/CabAdvancedRequest", body -> "{\"GP\":[],\"_Response\":{\"Code\":\"0\",\"Desc\":\"ok\"}}");
 		startServer();
-		RestService.getInstace().setListener(null);
+		RestService.getInstance().setListener(null);
 		for (int call = 1; call <= 2; call++) {
-			RestService.getInstace().sendRequest(new String[] { "METHOD" }, new String[] { "X" }, "X");
+			RestService.getInstance().sendRequest(new String[] { "METHOD" }, new String[] { "X" }, "X");
 			int sent = call;
 			waitFor(() -> requests.size() == sent);
 			for (int i = 0; i < 30; i++) {
@@ -69,8 +69,8 @@ public class RestServiceTest extends AppTestSupport {
 	@Test
 	public void aFailedCallReportsAnError() throws Exception {
 		startServer();
-		RestService.getInstace().setListener(listener);
-		RestService.getInstace().sendRequest(new String[] { "METHOD" }, new String[] { "X" }, "X");
+		RestService.getInstance().setListener(listener);
+		RestService.getInstance().sendRequest(new String[] { "METHOD" }, new String[] { "X" }, "X");
 		waitFor(() -> error != null);
 	}
 }
