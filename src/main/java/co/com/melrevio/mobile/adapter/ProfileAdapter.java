@@ -175,20 +175,20 @@ public class ProfileAdapter extends BaseAdapter {
             request.setGp(list);
             MainSpResponse response = ((Application) context.getApplicationContext()).getCabAdvancedRetrofit().cabAdvancedRequest(request);
             // The response carries the photo URL on success.
-            Bitmap mIcon11 = null;
+            Bitmap photo = null;
             // Code "0" means success, and the first GP entry then holds the photo URL.
             if (response.get_Response().getCode().equals("0")) {
                 String urldisplay = response.getGP().get(0).getValue();
                 try {
                     InputStream in = new URL(urldisplay).openStream();
-                    mIcon11 = BitmapFactory.decodeStream(in);
+                    photo = BitmapFactory.decodeStream(in);
                     in.close();
                 } catch (Exception e) {
                     Log.e("Error", e.getMessage());
                     e.printStackTrace();
                 }
             }
-            return mIcon11;
+            return photo;
         }
 
         /**

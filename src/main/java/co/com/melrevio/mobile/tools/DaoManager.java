@@ -78,9 +78,9 @@ public class DaoManager {
 		try {
 
 			DaoMaster daoMaster = getDaoMaster();
-			MobileServiceDao passengerDao = daoMaster.newSession()
+			MobileServiceDao serviceDao = daoMaster.newSession()
 					.getMobileServiceDao();
-			passengerDao.insert(ms);
+			serviceDao.insert(ms);
 			db.endTransaction();
 			db.close();
 		} catch (Exception ex) {
@@ -361,8 +361,8 @@ public class DaoManager {
 		try {
 
 			DaoMaster daoMaster = getDaoMaster();
-			TFVouchersDao VoucherDao = daoMaster.newSession().getTFVouchersDao();
-			VoucherDao.insert(vc);
+			TFVouchersDao voucherDao = daoMaster.newSession().getTFVouchersDao();
+			voucherDao.insert(vc);
 			db.endTransaction();
 			db.close();
 		} catch (Exception ex) {
@@ -377,8 +377,8 @@ public class DaoManager {
 		try {
 
 			DaoMaster daoMaster = getDaoMaster();
-			TFVouchersDao VoucherDao = daoMaster.newSession().getTFVouchersDao();
-			VoucherDao.update(vc);
+			TFVouchersDao voucherDao = daoMaster.newSession().getTFVouchersDao();
+			voucherDao.update(vc);
 
 			db.endTransaction();
 			db.close();
@@ -392,19 +392,19 @@ public class DaoManager {
 	 * Returns null on failure. This read does not call endTransaction or close afterwards.
 	 */
 	public List<TFVouchers> readVouchers() {
-		List<TFVouchers> Voucher = null;
+		List<TFVouchers> vouchers = null;
 
 		try {
 
 			DaoMaster daoMaster = getDaoMaster();
-			TFVouchersDao VoucherDao = daoMaster.newSession().getTFVouchersDao();
-			Voucher = VoucherDao.loadAll();
+			TFVouchersDao voucherDao = daoMaster.newSession().getTFVouchersDao();
+			vouchers = voucherDao.loadAll();
 
 		} catch (Exception ex) {
 			String error = ex.getMessage();
 			Log.i(TAG, error);
 		}
-		return Voucher;
+		return vouchers;
 	}
 
 	public void deleteVouchers(long id) {
@@ -412,9 +412,9 @@ public class DaoManager {
 		try {
 
 			DaoMaster daoMaster = getDaoMaster();
-			TFVouchersDao VoucherDao = daoMaster.newSession().getTFVouchersDao();
+			TFVouchersDao voucherDao = daoMaster.newSession().getTFVouchersDao();
 
-			VoucherDao.deleteByKey(id);
+			voucherDao.deleteByKey(id);
 			db.endTransaction();
 			db.close();
 
