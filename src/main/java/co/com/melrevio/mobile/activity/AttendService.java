@@ -175,7 +175,7 @@ public class AttendService extends ActionBarActivity implements
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			try {
-				mobileService =(MobileService) extras.getParcelable("mobileservice");
+				mobileService = extras.getParcelable("mobileservice");
 				String mode_in = "Tiempo de Arrivo";
 				String key = getString(R.string.option_show_log);
 				MelreVioTools.showLog(mode_in, AttendService.this, key);
@@ -392,7 +392,6 @@ public class AttendService extends ActionBarActivity implements
 			recoverService(mobileService);
 		}
 
-		int[] valeColor = null;
 		// A vale exists when idv is non-null, non-empty and not "0". The same test is repeated
 		// wherever vale handling differs.
 		if (mobileService.getIdv() != null && !mobileService.getIdv().isEmpty() && !mobileService.getIdv().equals("0"))  {
@@ -400,30 +399,24 @@ public class AttendService extends ActionBarActivity implements
 				// For client "49785" the colors depend only on whether the payment name contains
 				// "App", whatever the vale state.
 				if (mobileService.getPaymentName().contains("App")){
-					valeColor =	new int[] { getResources().getColor(R.color.type_app_background_color),getResources().getColor(R.color.type_pay_cash_text_color)};
-					colors = valeColor;
+					colors = new int[] { getResources().getColor(R.color.type_app_background_color),getResources().getColor(R.color.type_pay_cash_text_color)};
 				}else{
-					valeColor =	new int[] { getResources().getColor(R.color.type_Platform_background_color),getResources().getColor(R.color.type_pay_cash_text_color)};
-					colors = valeColor;
+					colors = new int[] { getResources().getColor(R.color.type_Platform_background_color),getResources().getColor(R.color.type_pay_cash_text_color)};
 				}
 
 			}else{
-				valeColor =	new int[] { getResources().getColor(R.color.type_pay_voucher_background_color),getResources().getColor(R.color.type_pay_voucher_text_color)};
-				colors = valeColor;
+				colors = new int[] { getResources().getColor(R.color.type_pay_voucher_background_color),getResources().getColor(R.color.type_pay_voucher_text_color)};
 			}
 		}else{
 			if (custom.equals("49785")){
 				if (mobileService.getPaymentName().contains("App")){
-					valeColor =	new int[] { getResources().getColor(R.color.type_app_background_color),getResources().getColor(R.color.type_pay_cash_text_color)};
-					colors = valeColor;
+					colors = new int[] { getResources().getColor(R.color.type_app_background_color),getResources().getColor(R.color.type_pay_cash_text_color)};
 				}else{
-					valeColor =	new int[] { getResources().getColor(R.color.type_Platform_background_color),getResources().getColor(R.color.type_pay_cash_text_color)};
-					colors = valeColor;
+					colors = new int[] { getResources().getColor(R.color.type_Platform_background_color),getResources().getColor(R.color.type_pay_cash_text_color)};
 				}
 
 			}else{
-				valeColor =	new int[] { getResources().getColor(R.color.type_pay_cash_background_color),getResources().getColor(R.color.type_pay_cash_text_color) };
-				colors = valeColor;
+				colors = new int[] { getResources().getColor(R.color.type_pay_cash_background_color),getResources().getColor(R.color.type_pay_cash_text_color) };
 			}
 		}
 
@@ -730,7 +723,6 @@ public class AttendService extends ActionBarActivity implements
 						if (mobileService.getIdv() != null && !mobileService.getIdv().isEmpty() && !mobileService.getIdv().equals("0"))  {
 							if (mobileService != null) {
 								try {
-									mobileService.getIdv();
 									if (tmp.compareTo(mPhoneClient) == 0) {
 										actionAttend(tmp);
 									} else {
@@ -809,8 +801,8 @@ public class AttendService extends ActionBarActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// Only a status-1 service moves to 3, and its start position and phone date and time
-			// are saved with it.
+			// Only an accepted service moves to attended, and its start position and phone date and
+			// time are saved with it.
 			if (mobileService.getStatus() == TaxiFinderService.STATUS_ACCEPTED_SERVICE){
 				mobileService.setStatus(TaxiFinderService.STATUS_ATTEND_SERVICE);
 				updateService(mobileService);
@@ -1026,14 +1018,14 @@ public class AttendService extends ActionBarActivity implements
 			}
 		} catch (Exception ex) {
 		}
-		DialogFragment ValeProgressDialogFragment = (DialogFragment) getFragmentManager().findFragmentByTag("PROGRESS2");
-		ValeProgressDialogFragment.dismiss();
+		DialogFragment progressFragmentVale = (DialogFragment) getFragmentManager().findFragmentByTag("PROGRESS2");
+		progressFragmentVale.dismiss();
 	}
 
 	@Override
 	public void errorCheckVale(String error) {
-		DialogFragment ValeProgressDialogFragment = (DialogFragment) getFragmentManager().findFragmentByTag("PROGRESS2");
-		ValeProgressDialogFragment.dismiss();
+		DialogFragment progressFragmentVale = (DialogFragment) getFragmentManager().findFragmentByTag("PROGRESS2");
+		progressFragmentVale.dismiss();
 		Toast.makeText(this, error,
 				Toast.LENGTH_LONG).show();
 		askValeInformation();
@@ -1069,15 +1061,14 @@ public class AttendService extends ActionBarActivity implements
 				}
 
 				if (!search.isEmpty()) {
-					String dd = search;
 					try {
 						// A coordinate pair gives, for example, "geo:4.6,-74.1?q=4.6,-74.1". When
 						// no installed app handles the URI, startActivity throws and the catch
 						// opens SearcherActivity.
-						String uri = "geo:".concat(dd).concat("?q=").concat("").concat(dd);
+						String uri = "geo:".concat(search).concat("?q=").concat(search);
 						Log.d("localizacion", "url "+uri);
-						String urlwaze = "waze://?q=".concat(dd);
-						String urlnavigation = "google.navigation:q=".concat(dd);
+						String urlwaze = "waze://?q=".concat(search);
+						String urlnavigation = "google.navigation:q=".concat(search);
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 						startActivity(intent);
 					} catch (Exception ex) {
@@ -1179,7 +1170,7 @@ public class AttendService extends ActionBarActivity implements
 			}else{
 				System.out.println("isConfirm"+isConfirm);
 				if (isConfirm){
-					confirmationService(getResources().getString(R.string.cash).toString());
+					confirmationService(getResources().getString(R.string.cash));
 				}else {
 					actionAttend(mPhoneClient);
 				}

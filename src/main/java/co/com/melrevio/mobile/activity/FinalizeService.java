@@ -1007,12 +1007,10 @@ public class FinalizeService extends ActionBarActivity implements
 	 * */
 	@Override
 	public void datagramaSend(Integer status, int countRequest) {
-		int numberRequest = countRequest;
-		MelrevioLogger.d((new StringBuilder("Status request: ")).append(status)
-				.toString());
-		if (status.intValue() != 200) {
-			if (numberRequest != 6) {
-				countRequest = numberRequest + 1;
+		MelrevioLogger.d("Status request: " + status);
+		if (status != 200) {
+			if (countRequest != 6) {
+				countRequest = countRequest + 1;
 			}
 		}
 	}
