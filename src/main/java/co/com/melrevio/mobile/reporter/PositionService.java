@@ -300,7 +300,7 @@ public class PositionService implements Runnable, LocationListener,
 			Iterator<GpsSatellite> satI = satelliteList.iterator();
 			
 			while (satI.hasNext()) {
-				GpsSatellite gpsSatellite = (GpsSatellite) satI.next();
+				GpsSatellite gpsSatellite = satI.next();
 				if(gpsSatellite.usedInFix()){
 					satellites++;
 				}

@@ -672,7 +672,7 @@ public class TaxiFinderService extends Service implements GPSClient, Communicati
 			
 			if(imei.equals("000000000000000"))
 			{
-				sendMessage(new StringBuilder().append(">ERROR;").append(imei).append("<").toString());
+				sendMessage(">ERROR;" + imei + "<");
 				error=true;
 			}
 
@@ -695,7 +695,7 @@ public class TaxiFinderService extends Service implements GPSClient, Communicati
 				System.out.println("WT informposition 1 " + ex.getMessage());
 			}
 		} catch (Exception ex) {
-			sendMessage(new StringBuilder().append(">ERROR;").append(imei).append("<").toString());
+			sendMessage(">ERROR;" + imei + "<");
 			error=true;
 		}
 	}
@@ -972,7 +972,7 @@ public class TaxiFinderService extends Service implements GPSClient, Communicati
 								MelrevioLogger.i("URL: " + url);
 								MelrevioLogger.i("TAXIBASE: " + idTaxiDataBase);
 								
-								MelreVioTools.logService(this, handler, new StringBuilder().append(strClient).append(", ").append(url).append(", ").append(idTaxiDataBase).toString(), key);
+								MelreVioTools.logService(this, handler, strClient + ", " + url + ", " + idTaxiDataBase, key);
 								QueueCommads.getInstance().addCommand(strFinish);
 								threadHttpComands.setThread(url, "taxi", "PASSWORD_PLACEHOLDER", idTaxiDataBase, DataCustom.obtainCustomIdFromClient(strClient), this);
 								executor.execute(threadHttpComands);
@@ -1958,7 +1958,7 @@ public class TaxiFinderService extends Service implements GPSClient, Communicati
 					MelrevioLogger.i("URL: " + url);
 					MelrevioLogger.i("TAXIBASE: " + idTaxiDataBase);
 					
-					MelreVioTools.logService(this, handler, new StringBuilder().append(strClient).append(", ").append(url).append(", ").append(idTaxiDataBase).toString(), key);
+					MelreVioTools.logService(this, handler, strClient + ", " + url + ", " + idTaxiDataBase, key);
 					QueueCommads.getInstance().addCommand(strFinish);
 					threadHttpComands.setThread(url, "taxi", "PASSWORD_PLACEHOLDER", idTaxiDataBase, DataCustom.obtainCustomIdFromClient(strClient), this);
 					executor.execute(threadHttpComands);
