@@ -188,7 +188,7 @@ public class FinalizeService extends ActionBarActivity implements
 		// itself, so reports are sent at about 18 s and 36 s. On the third run (about 54 s) cont
 		// is 3, so it removes its own callbacks instead.
 		handler.postDelayed(launcherTimerConfirmationServiceRunnable, 18000);
-		// This must run before buildContentView. For a status-3 service, recoverService overwrites
+		// This must run before buildContentView. For an attended service, recoverService overwrites
 		// mLastService with the trip id.
 		mLastService = GeneralPreferencesManager.getInstance(this).getLastService();
 		idTaxiDatabase = GeneralPreferencesManager.getInstance(this).getTaxiActualIdFromDatabase();
