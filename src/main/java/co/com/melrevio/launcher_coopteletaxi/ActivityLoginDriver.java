@@ -147,7 +147,6 @@ public class ActivityLoginDriver extends Activity implements RestService.MainBLi
 		if(touchPress==3)
 		{
 		    touchPress=0;
-		    touchPress=0;
 		    
 		    AlertDialog.Builder alert = new AlertDialog.Builder(ActivityLoginDriver.this);
 

@@ -108,7 +108,6 @@ public class RegisterUserActivity extends Activity implements RestService.MainBL
 		if(touchPress==3)
 		{
 		    touchPress=0;
-		    touchPress=0;
 		    
 		    AlertDialog.Builder alert = new AlertDialog.Builder(RegisterUserActivity.this);
 

@@ -28,7 +28,6 @@ public class LogActivity extends ListActivity {
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_log);
         if (!isTaskRoot()) {
             final Intent intent = getIntent();
