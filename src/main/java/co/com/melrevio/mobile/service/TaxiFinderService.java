@@ -406,7 +406,6 @@ public class TaxiFinderService extends Service implements GPSClient, Communicati
 	public void resetService(){
 		error = false;
 		timer.cancel();
-		timer.cancel();
 		comServ.endService();
 		posServ.endService();
 		stopService(new Intent(this, TaxiFinderService.class));
