@@ -91,13 +91,11 @@ public class Utils {
 
 		// Plain concatenation with no separators, so rootUrl and the resource strings must already
 		// carry any slashes. The same holds for the other URL builders here.
-		String url = new String(
-				rootUrl
+		return rootUrl
 						+ context
 								.getString(R.string.default_workspace_url_services)
 						+ context
-								.getString(R.string.method_send_datagrama_htttp));
-		return url;
+								.getString(R.string.method_send_datagrama_htttp);
 	}
 
 	/**
@@ -128,21 +126,19 @@ public class Utils {
 	@SuppressWarnings("static-access")
 	public static String getUrlCheckVersion(Context context, String rootUrl) {
 
-		String url = new String(rootUrl
+		return rootUrl
 				+ context
 						.getString(R.string.default_workspace_url_services)
 				+ context
-						.getString(R.string.method_name_check_version));
-		return url;
+						.getString(R.string.method_name_check_version);
 	}
 	
 	@SuppressWarnings("static-access")
 	public static String getUrlTracking(Context context, String rootUrl) {
 
-		String url = new String(rootUrl
+		return rootUrl
 				+ context
-						.getString(R.string.default_workspace_url_services));
-		return url;
+						.getString(R.string.default_workspace_url_services);
 	}	
 
 	@SuppressWarnings("static-access")
@@ -170,12 +166,11 @@ public class Utils {
 	@SuppressWarnings("static-access")
 	public static String getUrlCheckVersionByMobile(Context context, String rootUrl) {
 
-		String url = new String(rootUrl
+		return rootUrl
 				+ context
 						.getString(R.string.default_workspace_url_services)
 				+ context
-						.getString(R.string.method_name_check_version_by_mobile));
-		return url;
+						.getString(R.string.method_name_check_version_by_mobile);
 	}
 	
 	@SuppressWarnings("static-access")
@@ -207,13 +202,11 @@ public class Utils {
 	@SuppressWarnings("static-access")
 	public static String getUrlVouchers(Context context, String rootUrl) {
 
-		String url = new String(
-				rootUrl
+		return rootUrl
 						+ context
 								.getString(R.string.default_workspace_url_services)
 						+ context
-								.getString(R.string.method_name_set_details_service_relay));
-	   return url;
+								.getString(R.string.method_name_set_details_service_relay);
 	}
 	
 	/**
@@ -226,8 +219,7 @@ public class Utils {
 	public static String getUrlMaps(Context context, String map_server) {
 		
 		String workspace = context.getString(R.string.default_workspace_map_server);
-		String url = new String(map_server + workspace);
-		return url;
+		return map_server + workspace;
 	}
 
 	@SuppressWarnings("static-access")
@@ -235,14 +227,13 @@ public class Utils {
 			String customId, String newVersion) {
 		// The root gets no separator added, so it must end with "/". The result is root + "apk/" +
 		// customId + "/" + newVersion + "/" + the file name.
-		String url = new String(rootUrl
+		return rootUrl
 				+ "apk/"
 				+ customId
 				+ "/"
 				+ newVersion
 				+ "/"
-				+ context.getString(R.string.default_url_download_apk_update));
-		return url;
+				+ context.getString(R.string.default_url_download_apk_update);
 	}
 
 	public static int imageOfClient(String clientName, int status){
@@ -277,11 +268,7 @@ public class Utils {
 	 * @return
 	 */
 	public static int getBackgroundActive(String clientName) {
-		int image;
-
-			image = R.drawable.bg_screen;
-
-		return image;
+		return R.drawable.bg_screen;
 	}
 
 	/**
@@ -291,10 +278,7 @@ public class Utils {
 	 */
 	public static int getBackgroundInactive(String clientName) {
 
-		int image;
-			 image = R.drawable.bg_screen_off;
-		
-		return image;
+		return R.drawable.bg_screen_off;
 	}
 	
 	/**
@@ -315,8 +299,6 @@ public class Utils {
 	 */
 	public static int getIconAvaliable(String clientName, int idIcon) {
 
-		int image = 0;
-
 			// Only ids 0 to 3 map to drawables; any other id returns 0, which is not a resource
 			// id.
 			switch (idIcon) {
@@ -332,7 +314,7 @@ public class Utils {
 				break;
 			} 
 
-		return image;
+		return 0;
 	}
 	
 	/**
@@ -343,9 +325,7 @@ public class Utils {
 	 */
 	public static int getTextNotAvaliable(String clientName) {
 
-      	int textColor = 0;
-
-		return textColor;
+		return 0;
 	}
 	
 	/**
@@ -356,9 +336,7 @@ public class Utils {
 	 */
 	public static int getTextAvaliable(String clientName, int idText) {
 
-		int textColor = 0;
-
-		return textColor;
+		return 0;
 	}
 	
 	/**
@@ -544,18 +522,17 @@ public class Utils {
 		double direction = GPSPreferencesManager.getInstance(cx).getCourse();
 		// The timestamp is yyMMddHHmmss from the local clock, e.g. 2024-03-05 07:08:09 gives
 		// 240305070809. substring(2, 4) expects a four-digit year.
-		String date2 = Integer.toString(year).substring(2, 4);
-		date2 += ((month < 10) ? "0" + month : Integer.toString(month));
-		date2 += ((date < 10) ? "0" + date : Integer.toString(date));
-		date2 += ((hora < 10) ? "0" + hora : Integer.toString(hora));
-		date2 += ((minut < 10) ? "0" + minut : Integer.toString(minut));
-		date2 += ((second < 10) ? "0" + second : Integer.toString(second));
+		String timestamp = Integer.toString(year).substring(2, 4);
+		timestamp += ((month < 10) ? "0" + month : Integer.toString(month));
+		timestamp += ((date < 10) ? "0" + date : Integer.toString(date));
+		timestamp += ((hora < 10) ? "0" + hora : Integer.toString(hora));
+		timestamp += ((minut < 10) ? "0" + minut : Integer.toString(minut));
+		timestamp += ((second < 10) ? "0" + second : Integer.toString(second));
 
 		// Fields are semicolon-separated in this order: time, latitude, longitude, altitude,
 		// speed, course. Double.toString prints magnitudes below 0.001 in E notation, e.g. 1.0E-4.
-		String gpsData = date2 + ";" + latitude + ";" + longitud + ";"
+		return timestamp + ";" + latitude + ";" + longitud + ";"
 				+ altitude + ";" + velocidad + ";" + direction;
-		return gpsData;
 	}
 	
     /**
@@ -590,8 +567,7 @@ public class Utils {
 	public static String createCommandHH(String commandToSend) {
 
 		// The command is wrapped in a fixed frame, e.g. "ABC" becomes ">CC,ABC<".
-		String commandFull = ">CC,"+commandToSend+"<";
-		return commandFull;
+		return ">CC,"+commandToSend+"<";
 	}
 
 	/**
@@ -651,14 +627,14 @@ public class Utils {
 			// A partial unit is rounded up only when its first two decimals are non-zero. For
 			// example, 3250 gives 2.25, so 3 units; 3004 gives 2.004, whose fraction truncates to
 			// 0, so 2 units.
-			int localInt = (int) distanceTemp;
-			int localInt2 = (int) ((distanceTemp - localInt) * 100D);
-			if (localInt2 > 0)
-				localInt++;
+			int units = (int) distanceTemp;
+			int hundredths = (int) ((distanceTemp - units) * 100D);
+			if (hundredths > 0)
+				units++;
 			int staticPoint = odometerEntity.getStaticPoints();
 			double firstPartialPrice = firstMileFare
-					+ (double) localInt * additionalMileFare
-					+ (double) staticPoint * additionalTimeFare;
+					+ units * additionalMileFare
+					+ staticPoint * additionalTimeFare;
 
 			// The percentage is a surcharge on the whole partial price, e.g. 10 multiplies it by
 			// 1.1. The result is then raised to minimunFare if lower. With no entity the method
