@@ -988,7 +988,7 @@ public class FinalizeService extends ActionBarActivity implements
 		}
 
 		@Override
-		public void onTick(long paramLong) {
+		public void onTick(long millisUntilFinished) {
 		}
 	}
 

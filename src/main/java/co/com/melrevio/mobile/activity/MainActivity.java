@@ -1947,8 +1947,8 @@ public class MainActivity extends ActionBarActivity implements EventScreenOn, IQ
 
 	public void turnbyturn() {
 		try {
-			String dd = URLEncoder.encode("1 six flags blvd Jackson nj");
-			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=".concat(dd)));
+			String destination = URLEncoder.encode("1 six flags blvd Jackson nj");
+			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=".concat(destination)));
 			startActivity(i);
 		} catch (Exception e) {
 		}
