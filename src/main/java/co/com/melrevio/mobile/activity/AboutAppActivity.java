@@ -27,7 +27,7 @@ public class AboutAppActivity extends ActionBarActivity {
 	private int touchPress=0;
 	private TextView textVersionApp;
 	private ImageView imageView;
-	private View layout_2;	
+	private View mLayoutAbout;	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
 		
@@ -49,7 +49,7 @@ public class AboutAppActivity extends ActionBarActivity {
 		        }	
 		}
 		imageView = (ImageView)findViewById(R.id.imageView1);
-		layout_2 = (View)findViewById(R.id.LinearLayoutAbout);
+		mLayoutAbout = findViewById(R.id.LinearLayoutAbout);
 		
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// The client code comes from preferences, falling back to the built-in client_name string.
@@ -58,9 +58,9 @@ public class AboutAppActivity extends ActionBarActivity {
 		// The background is applied only on first creation. Any exception while choosing it is
 		// printed, and the layout keeps its default background.
 		if (savedInstanceState == null) {
-			if (layout_2 != null) {
+			if (mLayoutAbout != null) {
 				try {	
-					layout_2.setBackgroundResource(Utils.getBackgroundActive(strClient));
+					mLayoutAbout.setBackgroundResource(Utils.getBackgroundActive(strClient));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -55,7 +55,7 @@ import java.util.Date;
 public class MessengerActivity extends ActionBarActivity implements AudioPlayer.EventPlayPauseRecord,
                                                                   RestService.MessengerVoiceBlListener {
 	
-	private View layout_2;
+	private View mLayoutMessenger;
 	private ListView mListChat;
 	private ImageView mImageButtonVoiceRecord, mImageStopVoiceRecord;
 	private View mLayoutStopVoiceRecord, mLayoutMsnText;
@@ -227,7 +227,7 @@ public class MessengerActivity extends ActionBarActivity implements AudioPlayer.
         filter = new IntentFilter();
         filter.addAction("action_incoming_message_chat");
 
-        layout_2 = findViewById(R.id.MessengerLinearLayout);
+        mLayoutMessenger = findViewById(R.id.MessengerLinearLayout);
         mLayoutStopVoiceRecord = findViewById(R.id.layout_stop_voice_record);
         mLayoutMsnText = findViewById(R.id.layout_msn_text);
         
@@ -265,8 +265,8 @@ public class MessengerActivity extends ActionBarActivity implements AudioPlayer.
         // The client background is applied only on a fresh start, not when state is restored.
         if (bundle == null) {
             try{
-            	if(layout_2 != null) {
-            		layout_2.setBackgroundResource(Utils.getBackgroundActive(strClient));
+            	if(mLayoutMessenger != null) {
+            		mLayoutMessenger.setBackgroundResource(Utils.getBackgroundActive(strClient));
             	} 
             }catch(Exception e){
             	e.printStackTrace();
@@ -289,7 +289,7 @@ public class MessengerActivity extends ActionBarActivity implements AudioPlayer.
     }
 
     private static void checkPreferences(SharedPreferences thePreferences, Context cntx, Boolean http){
-    	double inicialized = thePreferences.getInt("isAccountInitialized", 0);
+    	int inicialized = thePreferences.getInt("isAccountInitialized", 0);
     			
     	String strGeo = Utils.getDataGPS(cntx);
     	String mData = TaxiFinderService.buildData(90, strGeo, "0");
