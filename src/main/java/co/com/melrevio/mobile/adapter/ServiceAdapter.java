@@ -38,14 +38,14 @@ public class ServiceAdapter extends BaseAdapter {
 	/**
 	 * Only index 0 is read, as the background of the first row.
 	 */
-	private int[] color_2 ;
+	private int[] colors ;
 	private boolean showPhoneClient = true;
 	
 	public ServiceAdapter( ArrayList<Career> contacts,Context context, int[] color,boolean showPhoneClient )
 	{
 		this.context = context ;
 		this.careers = contacts ;
-		this.color_2 = color ;
+		this.colors = color ;
 		this.showPhoneClient = showPhoneClient;
 		inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -86,7 +86,7 @@ public class ServiceAdapter extends BaseAdapter {
         		try{
 	            	vi = inflater.inflate(R.layout.service_row_alt, null);
 	            	RelativeLayout layout1 = (RelativeLayout) vi.findViewById(R.id.layoutRow);
-	            	layout1.setBackgroundColor(color_2[0]);
+	            	layout1.setBackgroundColor(colors[0]);
 	            	mTextViewItem = (TextView) vi.findViewById(R.id.NameItemService);
 	 				mTextContent = (TextView) vi.findViewById(R.id.MessageService);
 	 				mTextViewItem.setText(contact.getItem());
