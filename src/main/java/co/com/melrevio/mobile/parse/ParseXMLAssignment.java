@@ -26,8 +26,8 @@ public class ParseXMLAssignment extends DefaultHandler {
 	 */
 	public ParseXMLAssignment(String data) {
 		result = null;
-		HandlerXMLReader theRssReader = new HandlerXMLReader();
-		theRssReader.beginParse(data, this);
+		HandlerXMLReader reader = new HandlerXMLReader();
+		reader.beginParse(data, this);
 	}
 
 	/**

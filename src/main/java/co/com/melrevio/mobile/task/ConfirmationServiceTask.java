@@ -57,8 +57,8 @@ public class ConfirmationServiceTask extends AsyncTask<String, String, String> {
                 String res = parse.getResult();
                 // Only the text before the first comma is used. For example "12,abc" gives
                 // mobileFinal "12".
-                String[] res1 = res.split(",");
-                String mobileFinal = res1[0];
+                String[] fields = res.split(",");
+                String mobileFinal = fields[0];
                 try{
                     // Sends ">CC,RWS <mobile>,<params[0]><". For example, mobile 12 and param 7
                     // give ">CC,RWS 12,7<". Send errors are caught so the response is still
