@@ -18,9 +18,9 @@ public class MainSpResponse {
      * Reachable only through CREATOR. Reads the GP list first, then _Response, so a parcel must
      * hold them in that order.
      */
-    private MainSpResponse(Parcel obj) {
-        GP = obj.readArrayList(MainSp.class.getClassLoader());
-        _Response = (MainSpResponseErr) obj.readValue(MainSpResponseErr.class.getClassLoader());
+    private MainSpResponse(Parcel in) {
+        GP = in.readArrayList(MainSp.class.getClassLoader());
+        _Response = (MainSpResponseErr) in.readValue(MainSpResponseErr.class.getClassLoader());
     }
 
     /**
