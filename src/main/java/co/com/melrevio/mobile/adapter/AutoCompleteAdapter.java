@@ -71,9 +71,8 @@ public class AutoCompleteAdapter extends ArrayAdapter<Address> implements Filter
     @Override
     public Filter getFilter() {
         // A new filter is built on every call, and its constructor registers it as the listener on
-        // the instance returned by getInstace.
-        Filter myFilter = new AddressFilter(context);
-        return myFilter;
+        // the instance returned by getInstance.
+        return new AddressFilter(context);
     }
 
     class AddressFilter extends Filter implements RestService.MainBListener {
@@ -162,27 +161,27 @@ public class AutoCompleteAdapter extends ArrayAdapter<Address> implements Filter
 
         @Override
         public void onSendScoreRestF(MainSpResponse result, String method) {
-            // Each value is split at its first comma. "A,B" gives line "A", entero 2 and locality
-            // "B". A value with no comma, or only a trailing comma, gets locality "".
+            // Each value is split at its first comma. "A,B" gives line "A", locality start 2 and
+            // locality "B". A value with no comma, or only a trailing comma, gets locality "".
             if (result.getGP() != null) {
                 String destinationList [] = new String[result.getGP().size()];
                 ArrayList<String> aListdireccion = new ArrayList<>();
-                Address add1;
+                Address address;
                 for (int i=0; i<result.getGP().size(); i++) {
                     destinationList[i] = result.getGP().get(i).getValue();
                     String itemValue = result.getGP().get(i).getValue();
                     String dir[] = itemValue.split(",");
-                    String var = dir[0];
-                    aListdireccion.add(var);
-                    int entero = dir[0].length()+1;
+                    String line = dir[0];
+                    aListdireccion.add(line);
+                    int localityStart = dir[0].length()+1;
                     String locality="";
-                    if (destinationList[i].length()>entero) {
-                        locality=itemValue.substring(entero);
+                    if (destinationList[i].length()>localityStart) {
+                        locality=itemValue.substring(localityStart);
                     }
-                    add1 = new Address(null);
-                    add1.setAddressLine(0,var);
-                    add1.setLocality(locality);
-                    response.add(add1);
+                    address = new Address(null);
+                    address.setAddressLine(0,line);
+                    address.setLocality(locality);
+                    response.add(address);
                 }
             }
             // Cleared after every address is added, so the waiting thread reads a complete list.

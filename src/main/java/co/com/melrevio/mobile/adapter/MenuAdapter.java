@@ -78,7 +78,7 @@ public class MenuAdapter extends BaseAdapter {
         if (view == null) {
             vi = inflater.inflate(R.layout.item_menu_principal, null);
         }
-        RelativeLayout Layout_item = (RelativeLayout) vi.findViewById(R.id.layout_item_menu);
+        RelativeLayout layoutItem = (RelativeLayout) vi.findViewById(R.id.layout_item_menu);
         TextView txtName = (TextView) vi.findViewById(R.id.NameItemApp);
         txtName.setText(name);
         ImageView im = (ImageView) vi.findViewById(R.id.list_image);
@@ -88,21 +88,21 @@ public class MenuAdapter extends BaseAdapter {
             if(status==9  || status == 0){
                 int color = context.getResources().getColor(R.color.text_not_available_menu_text_color);
                 txtName.setTextColor(color);
-                Layout_item.setBackgroundResource(R.color.item_main_background_inactive);
+                layoutItem.setBackgroundResource(R.color.item_main_background_inactive);
                 // The icon depends only on client. The available icon also depends on position.
                 im.setImageResource(Utils.getIconNotAvaliable(client));
             }
             else{
                 int color = context.getResources().getColor(R.color.text_available_menu_text_color);
                 txtName.setTextColor(color);
-                Layout_item.setBackgroundResource(R.color.item_main_background_active);
+                layoutItem.setBackgroundResource(R.color.item_main_background_active);
                 im.setImageResource(Utils.getIconAvaliable(client, position));
             }
         }
         else{
             int color = context.getResources().getColor(R.color.text_available_menu_text_color);
             txtName.setTextColor(color);
-            Layout_item.setBackgroundResource(R.color.item_main_background_active);
+            layoutItem.setBackgroundResource(R.color.item_main_background_active);
             im.setImageResource(Utils.getIconAvaliable(client, position));
         }
         return vi;
