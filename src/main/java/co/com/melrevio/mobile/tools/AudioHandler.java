@@ -5,15 +5,15 @@ import android.media.MediaPlayer;
 
 public class AudioHandler {
 
-	private static AudioHandler util;
+	private static AudioHandler instance;
 	private MediaPlayer mp = null;
 
 	public static final synchronized AudioHandler getInstance() {
 
-		if (util == null) {
-			util = new AudioHandler();
+		if (instance == null) {
+			instance = new AudioHandler();
 		}
-		return util;
+		return instance;
 
 	}
 

@@ -12,15 +12,15 @@ import android.os.Build;
 public class AudioPlayer implements OnCompletionListener {
 
 	private MediaPlayer myPlayer;
-	private static AudioPlayer getSingleton = null;
+	private static AudioPlayer instance = null;
 	private EventPlayPauseRecord eventPlayPauseRecord;
 	int position = 0;
 
 	public static AudioPlayer getInstance() {
-		if (getSingleton == null) {
-			getSingleton = new AudioPlayer();
+		if (instance == null) {
+			instance = new AudioPlayer();
 		}
-		return getSingleton;
+		return instance;
 	}
 
 	public void play(String outputFile, EventPlayPauseRecord eventPlayPauseRecord) {

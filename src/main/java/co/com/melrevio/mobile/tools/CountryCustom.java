@@ -18,12 +18,12 @@ public class CountryCustom {
 	 */
 	public static String obtainCustomIdFromClient(String client) {
 
-		String customID = "";
+		String symbol = "";
 
 		if (COUNTRY_CUSTOM_ID.containsKey(client)) {
-			customID = COUNTRY_CUSTOM_ID.get(client);
+			symbol = COUNTRY_CUSTOM_ID.get(client);
 		}
 
-		return customID;
+		return symbol;
 	}
 }

@@ -64,11 +64,11 @@ public class DataCustom {
 	 * Case-sensitive exact lookup. An unknown or null client gives an empty string, not null.
 	 */
 	public static String obtainCustomIdFromClient(String client) {
-		String clientOc = "";
+		String customId = "";
 		if (DATA_CUSTOM_ID.containsKey(client)) {
-			clientOc = DATA_CUSTOM_ID.get(client);
+			customId = DATA_CUSTOM_ID.get(client);
 		}
-		return clientOc;
+		return customId;
 	}
 
 }
