@@ -90,7 +90,7 @@ public class TestConectivityActivity extends ActionBarActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// The empty title and default id 0 are how onOptionsItemSelected recognizes this close
 		// item.
-		menu.add("").setIcon(android.R.drawable.ic_menu_close_clear_cancel).setShowAsAction(5);
+		menu.add("").setIcon(android.R.drawable.ic_menu_close_clear_cancel).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		return super.onCreateOptionsMenu(menu);
 	}
 	
