@@ -1900,7 +1900,7 @@ public class TaxiFinderService extends Service implements GPSClient, Communicati
 				    
 				}else{
 					//Inicializacion de timbres
-					SharedPreferences ringtoneX = getSharedPreferences("menuRingtone", 0);
+					SharedPreferences ringtoneX = getSharedPreferences("menuRingtone", Context.MODE_PRIVATE);
 					String inicialized = ringtoneX.getString("menuRingtone", "0");
 					System.out.println("TIMBREEEE saas" + inicialized);
 					
@@ -2291,7 +2291,7 @@ public class TaxiFinderService extends Service implements GPSClient, Communicati
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, level, 0);
 		
 		//Inicializacion de timbres
-		SharedPreferences ringtoneX = getSharedPreferences("menuRingtone", 0);
+		SharedPreferences ringtoneX = getSharedPreferences("menuRingtone", Context.MODE_PRIVATE);
 		String inicialized = ringtoneX.getString("menuRingtone", "0");
 		System.out.println("TIMBREEEE saas" + inicialized);
 		
