@@ -1021,7 +1021,7 @@ public class FinalizeService extends ActionBarActivity implements
 	 * metodo para actualizar servicio
 	 */
 	private void updateService() {
-		// Only a status-3 service is moved to 4 and written back through DaoManager. Any other
+		// Only an attended service is finalized and written back through DaoManager. Any other
 		// status leaves the stored record untouched.
 		if (mobileService.getStatus() == TaxiFinderService.STATUS_ATTEND_SERVICE) {
 			mobileService.setStatus(TaxiFinderService.STATUS_FINALIZED_SERVICE);
